@@ -8,5 +8,9 @@ public final class Host {
     }
 
     public static void install(Context context) {
+        // settings providers
+        // contacts providers and the SIM phone book
+        // IMS, LED hardware and mount services
+        // the always-on-top system service
     }
 }
