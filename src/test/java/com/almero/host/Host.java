@@ -10,6 +10,15 @@ public final class Host {
     public static void install(Context context) {
         // settings providers
         // contacts providers and the SIM phone book
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.Contacts.class,
+                android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.SkyContacts.class,
+                com.almero.provider.skycontacts.SkyContacts.AUTHORITY);
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.USimContacts.class,
+                com.almero.providers.skyusimcontacts.SkyUSimContacts.AUTHORITY);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("skyusimphonebook",
+                com.android.internal.telephony.ISkyIccPhoneBook.class,
+                new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
         // IMS, LED hardware and mount services
         // the always-on-top system service
     }

@@ -159,8 +159,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
     
     /**
      * Lists accounts whose type has a contacts sync adapter: Google and Exchange always, other
-     * types only if their adapter supports uploading. Returns null when the content service is
-     * missing or a remote call fails.
+     * types only if their adapter supports uploading.
      */
     public synchronized ArrayList<Account> queryAccount() {
         final AccountManager am = AccountManager.get(mContext.get().getApplicationContext());
@@ -170,12 +169,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         final ArrayList<String> accountList = Lists.newArrayList();
         // Loop through available sync adapters and add matching account types
         // to list as needed.
-        final IContentService cs = ContentResolver.getContentService();
-        if (cs == null) 
-            return null;
-        
-        try {
-            final SyncAdapterType[] syncs = cs.getSyncAdapterTypes();
+        {
+            final SyncAdapterType[] syncs = ContentResolver.getSyncAdapterTypes();
             final AuthenticatorDescription[] auths = am.getAuthenticatorTypes();
 
             for (SyncAdapterType sync : syncs) {
@@ -201,9 +196,6 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 }
             }
             return matching;            
-        } catch (RemoteException e) {
-            Log.w(TAG, "Problem loading accounts: " + e.toString());
-            return null;
         }
     }
 
@@ -1848,7 +1840,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         for (int i = 0; i < diffSize; i++) {
     	    ContentProviderOperation operation = diff.get(i);
     
-            if (operation.getType() == ContentProviderOperation.TYPE_INSERT
+            if (operation.isInsert()
                     && operation.getUri().getEncodedPath().contains(
                               RawContacts.CONTENT_URI.getEncodedPath())) {
                 final long rawContactId = ContentUris.parseId(results[i].uri);
