@@ -19,6 +19,8 @@ public final class Host {
         org.robolectric.shadows.ShadowServiceManager.addBinderService("skyusimphonebook",
                 com.android.internal.telephony.ISkyIccPhoneBook.class,
                 new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.LedPersonalProvider.class,
+                "ledpersonalprovider");
         // IMS, LED hardware and mount services
         // the always-on-top system service
     }
