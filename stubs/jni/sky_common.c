@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the phone's libsky_common (com.almero.common.sky_common): shell commands are taken
+ * and answered as done, properties go to the host's system properties, signals are sent for real
+ * (to one process: a pid of 0 or less, which would reach a group or all, is refused).
+ */
+#include <signal.h>
+#include "sky_stub.h"
+
+#define F(name) JNICALL Java_com_almero_common_sky_1common_##name
+
+JNIEXPORT jint F(sky_1common_1cmd_1java)(ENV, jstring cmd)
+{
+    return 0;
+}
+
+JNIEXPORT jint F(sky_1common_1set_1property_1java)(ENV, jstring name, jstring value)
+{
+    return prop_set(env, name, value);
+}
+
+JNIEXPORT jint F(sky_1common_1signal_1to_1process_1java)(ENV, jint pid, jint sig)
+{
+    return pid > 0 ? kill(pid, sig) : -1;
+}
