@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's libgota_jni (com.almero.gota.GotaJni): the over-the-air update agent's
- * sessions (one for each operation, with its set id), permanent memory (one item for each
- * operation), update and reset status, and backup, all kept in memory. Starting a session marks an
- * update, ending it marks the reset that follows.
+ * sessions and permanent memory items (one of each for each operation), update and reset status,
+ * and backup, all kept in memory. Starting a session marks an update, ending it marks the reset
+ * that follows.
  */
 #include <stdlib.h>
 #include "sky_stub.h"

@@ -21,6 +21,7 @@ public class Sky_rftest_MDMTest {
         assertEquals(0, rf.isFTMMode_MDM());
         rf.setCalState_MDM(1);
         assertEquals(1, rf.checkCalDone_MDM());
+        assertEquals(1, rf.CheckInternalCal_MDM());
         rf.setBand_MDM(3, 0);
         rf.setChan_MDM(1013);
         rf.setTxMode_MDM(2);
@@ -56,7 +57,6 @@ public class Sky_rftest_MDMTest {
         assertEquals(0, rf.SetMtplControl_MDM(0, 0));
         assertEquals(4, rf.GetMtplControl_MDM());
         rf.SetSecondaryChain_MDM(1);
-        assertEquals(0, rf.CheckInternalCal_MDM() - rf.checkCalDone_MDM());
         rf.lte_SetBand_MDM(7);
         rf.lte_SetBandWidth_MDM(0, 3);
         rf.lte_SetChan_MDM(3100);
