@@ -9,6 +9,13 @@ public final class Host {
 
     public static void install(Context context) {
         // settings providers
+        for (String authority : new String[] {"skycallmode_set", "skydisplay_set", "skyeco_set",
+                "skysounds_set", "skysystem_set", "callreject", "networksettings", "skygestures",
+                "com.almero.apps.SkySetting.SkySettingsOracle", "media"}) {
+            org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SettingsProvider.class, authority);
+        }
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.LedPersonalProvider.class,
+                "ledpersonalprovider");
         // contacts providers and the SIM phone book
         // IMS, LED hardware and mount services
         // the always-on-top system service

@@ -54,7 +54,7 @@ public class LEDPersonal
 		    cur = cr.query(Uri.parse("content://"+ LED_PERSONAL_AUTHORITY),
 		                   projection, selection, selectionArgs, null);
 		    
-		    if(cur == null) {
+		    if(cur == null || cur.getCount() == 0) {
 		        ContentValues cv = new ContentValues();
 		        cv.put(KEY_COLOR, mColor);
                 // Concatenating with "" stores the text "null" for a null group or uri, not a null

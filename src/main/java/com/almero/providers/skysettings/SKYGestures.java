@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.gesture.Gesture;
+import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.Prediction;
 import android.graphics.Color;
@@ -113,6 +114,7 @@ public class SKYGestures {
         Log("load() Called");
         
         boolean rtnval = false;
+        mStore = GestureLibraries.fromFile(GESTUREBIN_PATH);
         // orientation style 4: sensitive to four directions
         mStore.setOrientationStyle(4);
         

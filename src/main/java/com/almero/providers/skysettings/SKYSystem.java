@@ -133,7 +133,7 @@ public class SKYSystem {
 
     /**
      * Queries the whole table with no selection and scans the rows in order. The first row whose
-     * name equals name, ignoring case, supplies the value. A null cursor returns null.
+     * name equals name, ignoring case, supplies the value. A null cursor or no match returns null.
      */
     public synchronized static String getString(ContentResolver cr, String name){
         Cursor cur = cr.query(SKYSystem.CONTENT_URI, null, null, null, null);
@@ -144,7 +144,7 @@ public class SKYSystem {
         do {
             strTemp = cur.getString(cur.getColumnIndex(KEY_NAME));
         }while(!strTemp.equalsIgnoreCase(name) && cur.moveToNext());
-        strValue = cur.getString(cur.getColumnIndex(KEY_VALUE));
+        strValue = cur.isAfterLast() ? null : cur.getString(cur.getColumnIndex(KEY_VALUE));
         if(cur != null) cur.close();
 
         return strValue;

@@ -6,6 +6,7 @@ import android.util.Log;
 import dalvik.system.PathClassLoader;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class Util_Reflection {
@@ -81,9 +82,8 @@ public class Util_Reflection {
      * load -> add method map
      */
     static Method getFuncMethod(Class<?> c, String m, Class[] signer) {
-        String msign = m;
-        // The cache key is the method name alone: the first class and signature found under a name
-        // is returned for every later call with that name.
+        // keyed by class, name and signature, so each class's method of a name is its own
+        String msign = c.getName() + "#" + m + Arrays.toString(signer);
         Method method = methodMap.get(msign);
         if (method == null) {
             Log.e(tag, "not loaded method !! ");
