@@ -3,6 +3,7 @@ package com.almero.util.skysettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentResolver;
 import android.content.Context;
 
 import com.almero.host.HostRunner;
@@ -21,6 +22,19 @@ public class Util_ReflectionTest {
                 "getPackageContext", new Class[] {Context.class, String.class},
                 new Object[] {context, context.getPackageName()});
         assertEquals(context.getPackageName(), ((Context) result).getPackageName());
+    }
+
+    @Test
+    public void sameMethodNameOfAnotherClassResolvesToThatClass() {
+        Class[] signer = {ContentResolver.class, String.class};
+        ContentResolver cr = context.getContentResolver();
+        Object sounds = Util_Reflection.invokeMethod(context, "com.almero.providers.skysettings.SKYSounds",
+                "getString", signer, new Object[] {cr, "vibration_level"});
+        Object eco = Util_Reflection.invokeMethod(context, "com.almero.providers.skysettings.SKYEco",
+                "getString", signer, new Object[] {cr, "eco_batt_level"});
+
+        assertEquals("5", sounds);
+        assertEquals("30", eco);
     }
 
     @Test
