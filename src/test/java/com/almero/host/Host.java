@@ -9,6 +9,13 @@ public final class Host {
 
     public static void install(Context context) {
         // settings providers
+        for (String authority : new String[] {"skycallmode_set", "skydisplay_set", "skyeco_set",
+                "skysounds_set", "skysystem_set", "callreject", "networksettings", "skygestures",
+                "com.almero.apps.SkySetting.SkySettingsOracle", "media"}) {
+            org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SettingsProvider.class, authority);
+        }
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.LedPersonalProvider.class,
+                "ledpersonalprovider");
         // contacts providers and the SIM phone book
         org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.Contacts.class,
                 android.provider.ContactsContract.AUTHORITY);
@@ -19,8 +26,6 @@ public final class Host {
         org.robolectric.shadows.ShadowServiceManager.addBinderService("skyusimphonebook",
                 com.android.internal.telephony.ISkyIccPhoneBook.class,
                 new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.LedPersonalProvider.class,
-                "ledpersonalprovider");
         // IMS, LED hardware and mount services
         // the always-on-top system service
     }
