@@ -1,6 +1,6 @@
 package android.alwaysontopservice;
 
-import android.R;
+import com.almero.framework.R;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -35,6 +36,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.almero.stubs.PhoneFramework;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -156,7 +159,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
             // a ViewRootImpl.
             ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
             if(root != null)
-                root.setSkipWindow(false);
+                PhoneFramework.setSkipWindow(root, false);
         }
 
         @Override
@@ -214,8 +217,8 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         final boolean visible = mWindowVisible;
         final int showFlags = mShowAlwaysOnFlags;
         final boolean showingAlwaysOn = mShowAlwaysOnRequested;
-        if (configTypeface != newConfig.typeface) {
-            configTypeface = newConfig.typeface;
+        if (configTypeface != PhoneFramework.typeface(newConfig)) {
+            configTypeface = PhoneFramework.typeface(newConfig);
             // The text layout caches are freed 200 ms after a typeface change and the decor is
             // then redrawn. This check runs even while the window is hidden.
             mDevorView.postDelayed(new Runnable() {
@@ -354,7 +357,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                 getApplicationInfo().targetSdkVersion,
                 16974301,
                 16974304,
-                16974305);
+                16974305, 16974305);
         super.setTheme(mTheme);
         super.onCreate();
         
@@ -380,7 +383,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
         
         Configuration mConfiguration = new Configuration();
-        configTypeface = mConfiguration.typeface;
+        configTypeface = PhoneFramework.typeface(mConfiguration);
         
         
         initViews();
@@ -423,7 +426,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
         ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
         if(root != null) {
-            root.moveAOTWindow(x, y, mMoveVisibleWindow, mUseIME, isMove);
+            PhoneFramework.moveAOTWindow(root, x, y, mMoveVisibleWindow, mUseIME, isMove);
             return true;
         }
         else {
@@ -526,14 +529,14 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         createListener();
         mThemeAttrs = obtainStyledAttributes(R.styleable.AlwaysOnTop);
         if (mMiniMode) {
-            mMiniView = mInflater.inflate(com.android.internal.R.layout.alwayson_mini, null);
+            mMiniView = mInflater.inflate(R.layout.alwayson_mini, null);
             mWindow.setContentView(mMiniView);
-            mWindow.getWindow().setWindowAnimations(com.android.internal.R.style.Animation_OnTopMiniMode);
-            mAlwayOnMiniTitleBar = (LinearLayout)mMiniView.findViewById(com.android.internal.R.id.atm_title_bar);
-            mAlwayOnMiniTitleView = (LinearLayout)mMiniView.findViewById(com.android.internal.R.id.atm_title);
-            mMiniTitleView = (TextView)mMiniView.findViewById(com.android.internal.R.id.atm_text);
+            mWindow.getWindow().setWindowAnimations(R.style.Animation_OnTopMiniMode);
+            mAlwayOnMiniTitleBar = (LinearLayout)mMiniView.findViewById(R.id.atm_title_bar);
+            mAlwayOnMiniTitleView = (LinearLayout)mMiniView.findViewById(R.id.atm_title);
+            mMiniTitleView = (TextView)mMiniView.findViewById(R.id.atm_text);
             mMiniTitleView.setOnTouchListener(mTitleMoveListener);
-            mMaxBtn = (ImageButton)mMiniView.findViewById(com.android.internal.R.id.atm_maximize);
+            mMaxBtn = (ImageButton)mMiniView.findViewById(R.id.atm_maximize);
             mMaxBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -543,33 +546,33 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_MINI_MODE, MINI_MODE_OFF, 0));
                 }
             });
-            mCloseBtn = (ImageButton)mMiniView.findViewById(com.android.internal.R.id.atm_close);
+            mCloseBtn = (ImageButton)mMiniView.findViewById(R.id.atm_close);
             mCloseBtn.setOnClickListener(mCloseBtnListener);
             
         } else {
             if(mIsFullscreen)
-                mRootView = mInflater.inflate(com.android.internal.R.layout.alwayson_full_atm, null);
+                mRootView = mInflater.inflate(R.layout.alwayson_full_atm, null);
             else
-                mRootView = mInflater.inflate(com.android.internal.R.layout.alwayson_atm, null);
+                mRootView = mInflater.inflate(R.layout.alwayson_atm, null);
             mWindow.setContentView(mRootView);
-            mWindow.getWindow().setWindowAnimations(com.android.internal.R.style.Animation_OnTopFullMode);
+            mWindow.getWindow().setWindowAnimations(R.style.Animation_OnTopFullMode);
             
             // Clearing these makes the next updateAlwaysOnViewShown rebuild the content for the
             // new layout.
             mAlwaysOnView = null;
             mIsAlwaysOnViewShown = false;
-            mAlwayOnTopFrame = (LinearLayout)mRootView.findViewById(com.android.internal.R.id.atm_frame);
+            mAlwayOnTopFrame = (LinearLayout)mRootView.findViewById(R.id.atm_frame);
             // The frame starts hidden; updateAlwaysOnViewShown shows it once a show has been
             // requested.
             mAlwayOnTopFrame.setVisibility(View.GONE);
-            mAlwayOnTitleBar = (LinearLayout)mRootView.findViewById(com.android.internal.R.id.atm_titleBar);
-            mAlwayOnTitleBarEx = (LinearLayout)mRootView.findViewById(com.android.internal.R.id.atm_titleBarEx);
-            mAlwayOnTitleView = (LinearLayout)mRootView.findViewById(com.android.internal.R.id.atm_title);
-            mTitleView = (TextView)mRootView.findViewById(com.android.internal.R.id.atm_text);
+            mAlwayOnTitleBar = (LinearLayout)mRootView.findViewById(R.id.atm_titleBar);
+            mAlwayOnTitleBarEx = (LinearLayout)mRootView.findViewById(R.id.atm_titleBarEx);
+            mAlwayOnTitleView = (LinearLayout)mRootView.findViewById(R.id.atm_title);
+            mTitleView = (TextView)mRootView.findViewById(R.id.atm_text);
             mTitleView.setOnTouchListener(mTitleMoveListener);
-            mCloseBtn = (ImageButton)mRootView.findViewById(com.android.internal.R.id.atm_close);
+            mCloseBtn = (ImageButton)mRootView.findViewById(R.id.atm_close);
             mCloseBtn.setOnClickListener(mCloseBtnListener);
-            mActionBtn = (ImageButton)mRootView.findViewById(com.android.internal.R.id.atm_action);
+            mActionBtn = (ImageButton)mRootView.findViewById(R.id.atm_action);
             mActionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -582,7 +585,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                 }
             });
             
-            mMinBtn = (ImageButton)mRootView.findViewById(com.android.internal.R.id.atm_minimize);
+            mMinBtn = (ImageButton)mRootView.findViewById(R.id.atm_minimize);
             mMinBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -975,7 +978,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                 if (!event.isCanceled() && event.getAction() == KeyEvent.ACTION_UP) {
                     ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
                     if(root != null)
-                        root.setSkipWindow(true);
+                        PhoneFramework.setSkipWindow(root, true);
                 }
                 return true;
             }
@@ -1078,6 +1081,11 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
 
         @Override
+        public boolean onSearchRequested(SearchEvent searchEvent) {
+            return false;
+        }
+
+        @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CHANGE_MINI_MODE: {
@@ -1087,7 +1095,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     mMiniMode = msg.arg1 == MINI_MODE_ON;
                     
                     setPositionFixing(true);
-                    Animation anim = AnimationUtils.loadAnimation(this, com.android.internal.R.anim.mini_menu_exit);
+                    Animation anim = AnimationUtils.loadAnimation(this, R.anim.mini_menu_exit);
                     anim.setAnimationListener(this);
                     
                     
@@ -1116,7 +1124,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         @Override
         public void onAnimationEnd(Animation animation) {
         
-            Animation anim = AnimationUtils.loadAnimation(this, com.android.internal.R.anim.mini_menu_enter);
+            Animation anim = AnimationUtils.loadAnimation(this, R.anim.mini_menu_enter);
             
             // The move back to the saved offset is forced to use the visible-window mode. The
             // caller's setting is restored right after, so only this one move is affected.
@@ -1185,6 +1193,11 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
 
         @Override
+        public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+            return null;
+        }
+
+        @Override
         public void onActionModeStarted(ActionMode mode) {
         }
 
@@ -1249,7 +1262,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         public void OnSkipWindow() {
         	ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
             if(root != null)
-                root.setSkipWindow(true);
+                PhoneFramework.setSkipWindow(root, true);
         }
         
         public View.OnTouchListener getMoveListener() {
@@ -1302,7 +1315,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         public void setPositionFixing(boolean flag) {
 	        ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
 	        if(root != null) {
-	        	root.setPositionFixing(flag);
+	        	PhoneFramework.setPositionFixing(root, flag);
 	        }
 	        else {
 	            Log.e(TAG, "setPositionFixing() error root view");
@@ -1316,7 +1329,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
 		public void setFrameMoveAniDisable(boolean flag) {
 	        ViewRootImpl root = (ViewRootImpl)mWindow.getWindow().getDecorView().getParent();
 	        if(root != null) {
-	        	root.setFrameMoveAniDisable(flag);
+	        	PhoneFramework.setFrameMoveAniDisable(root, flag);
 	        }
 	        else {
 	            Log.e(TAG, "setFrameMoveAniDisable() error root view");

@@ -15,6 +15,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.almero.stubs.PhoneFramework;
+
 /**
  * Dialog used as a docked overlay window. Input, menu and lifecycle calls go to an optional
  * Window.Callback before or after the Dialog's own handling.
@@ -126,7 +128,7 @@ public class AlwaysOnTopWindow extends Dialog {
     private boolean setSkipWindow(boolean fSkip) {
         ViewRootImpl root =  (ViewRootImpl) getWindow().getDecorView().getParent();
         if (root != null) {
-            return root.setSkipWindow(fSkip);
+            return PhoneFramework.setSkipWindow(root, fSkip);
         } else {
             Log.e(TAG, "setSkipWindow() error root view");
         }

@@ -40,7 +40,7 @@ class IAlwaysOnTopInterfaceWrapper extends IAlwaysOnTopInterface.Stub implements
 
     public IAlwaysOnTopInterfaceWrapper(AlwaysOnTopService context, AlwaysOnTopInterface alwaysontop) {
         mTarget = new WeakReference<AlwaysOnTopService>(context);
-        mCaller = new HandlerCaller(context.getApplicationContext(), this);
+        mCaller = new HandlerCaller(context.getApplicationContext(), null, this, true);
         mAlwaysOntop = new WeakReference<AlwaysOnTopInterface>(alwaysontop);
     }
 

@@ -15,12 +15,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
-import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -50,6 +48,9 @@ import android.widget.Toast;
 import com.android.internal.content.PackageMonitor;
 import com.android.internal.os.HandlerCaller;
 import com.android.internal.os.SomeArgs;
+
+import com.almero.framework.R;
+import com.almero.stubs.PhoneFramework;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -536,7 +537,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             }
         }
 
-        public void onPackageChanged(String packageName, int uid, String[] components) {
+        public boolean onPackageChanged(String packageName, int uid, String[] components) {
             synchronized (mAlwaysOnTopMap) {
                 Slog.w(TAG, "onPackageChanged()");
                 buildAlwaysOnTopListLocked(mAlwaysOnTopList, mAlwaysOnTopMap);
@@ -552,6 +553,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                     }
                 }
             }
+            return true;
         }
     }
 
@@ -593,12 +595,12 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         mHandler = new Handler(this);
         mIWindowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 
-        mCaller = new HandlerCaller(context, new HandlerCaller.Callback() {
+        mCaller = new HandlerCaller(context, null, new HandlerCaller.Callback() {
             @Override
                 public void executeMessage(Message msg) {
                 AlwaysOnTopManagerService.this.handleMessage(msg);
             }
-        });
+        }, true);
 
         new MyPackageMonitor().register(mContext, null, true);
 
@@ -713,7 +715,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
 
                             if(time - mToggleTime > 1000){
                                 StatusBarManager statusBarManager = (StatusBarManager)mContext.getSystemService(Context.STATUS_BAR_SERVICE);
-                                statusBarManager.toggleStatusBarExpand();
+                                PhoneFramework.toggleStatusBarExpand(statusBarManager);
                                 mToggleTime = time;
                             }
                         }
@@ -1059,7 +1061,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             synchronized (mAlwaysOnTopMap) {
                 args = (SomeArgs) msg.obj;
                 if (mIsCalling == true && !call_aot_id.equals((String)args.arg1)) {
-                    Toast.makeText(mContext, 17041000, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, R.string.aot_toast_calling, Toast.LENGTH_LONG).show();
                     return true;
                 }
                 AlwaysOnTopInfo info = mAlwaysOnTopMap.get((String)args.arg1);
@@ -1069,7 +1071,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                 }
                 if((info.getEnabled() == false)) {
                     Toast.makeText(mContext,
-                            String.format(mContext.getResources().getString(17041016),
+                            String.format(mContext.getResources().getString(R.string.aot_toast_disabled),
                             mContext.getResources().getString((SINGLE_AOT == true) ?
                                     mSingleDockTitleMap.get((String)args.arg1).intValue() :
                                     mMultiDockTitleMap.get((String)args.arg1).intValue())),
@@ -1267,7 +1269,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     void showAlwaysOnTopMenu() {
         if (DEBUG) Slog.v(TAG, "Show always on top menu");
         if (mIsCalling) {
-            Toast.makeText(mContext, 17041000, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, R.string.aot_toast_calling, Toast.LENGTH_LONG).show();
         } else {
             hideAlwaysOnTopMenuLocked();
             int mTheme = 16974301;
@@ -1412,10 +1414,10 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             int mCameraRunning;
             switch(type) {
             case 0:
-                return MediaPlayer.isRunningExceptAOT();
+                return PhoneFramework.isMediaRunningExceptAOT();
 
             case 1:
-                mCameraRunning = Camera.isRunning() & 0x0F;
+                mCameraRunning = PhoneFramework.isCameraRunning() & 0x0F;
                 Slog.d(TAG, "isMediaRunning: mCameraRunning:" + mCameraRunning);
                 if ((mCameraRunning == 0x01) || (mCameraRunning == 0x02)) {
                     return true;
@@ -1451,7 +1453,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             }
 
             int mCameraRunning = 0;
-            mCameraRunning = Camera.isRunning() & 0x0F;
+            mCameraRunning = PhoneFramework.isCameraRunning() & 0x0F;
             if (mCameraRunning == 0x01) {
                 return 1;
             } else if (mCameraRunning == 0x02) {
@@ -1532,23 +1534,23 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
      final HashMap<String, Integer> mMultiDockTitleMap = new HashMap<String, Integer>();
      final HashMap<String, Integer> mSingleDockTitleMap = new HashMap<String, Integer>();
     {
-        mMultiDockTitleMap.put("com.almero.app.minisketch/.main.miniSketch", 17041006);
-        mMultiDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic", 17041001);
-        mMultiDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService", 17041005);
-        mMultiDockTitleMap.put("com.almero.app.vegacamera/.aot.AOTCameraService", 17041007);
-        mMultiDockTitleMap.put("com.almero.app.aotdialer/.PCUAOTDialer", 17041008);
-        mMultiDockTitleMap.put("com.almero.app.aotcalculator/.AOTCalculator", 17041009);
-        mMultiDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary", 17041003);
-        mMultiDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad", 17041004);
-        mMultiDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", 17041002);
-        mMultiDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder", 17041010);
+        mMultiDockTitleMap.put("com.almero.app.minisketch/.main.miniSketch", R.string.aot_title_sketch);
+        mMultiDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic", R.string.aot_title_music);
+        mMultiDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService", R.string.aot_title_video);
+        mMultiDockTitleMap.put("com.almero.app.vegacamera/.aot.AOTCameraService", R.string.aot_title_camera);
+        mMultiDockTitleMap.put("com.almero.app.aotdialer/.PCUAOTDialer", R.string.aot_title_dialer);
+        mMultiDockTitleMap.put("com.almero.app.aotcalculator/.AOTCalculator", R.string.aot_title_calculator);
+        mMultiDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary", R.string.aot_title_dictionary);
+        mMultiDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad", R.string.aot_title_notepad);
+        mMultiDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", R.string.aot_title_dmb);
+        mMultiDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder", R.string.aot_title_folder);
 
-        mSingleDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic", 17041001);
-        mSingleDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", 17041014);
-        mSingleDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService", 17041005);
-        mSingleDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad", 17041004);
-        mSingleDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary", 17041003);
-        mSingleDockTitleMap.put("com.almero.app.minipen/.miniPen", 17041006);
+        mSingleDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic", R.string.aot_title_music);
+        mSingleDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", R.string.aot_title_tdmb);
+        mSingleDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService", R.string.aot_title_video);
+        mSingleDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad", R.string.aot_title_notepad);
+        mSingleDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary", R.string.aot_title_dictionary);
+        mSingleDockTitleMap.put("com.almero.app.minipen/.miniPen", R.string.aot_title_sketch);
     }
 
     public boolean setShowOnList(String id, boolean flag) {

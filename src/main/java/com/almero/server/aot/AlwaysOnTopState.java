@@ -11,7 +11,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Slog;
+import android.view.Display;
 import android.view.alwaysontop.AlwaysOnTopInfo;
+
+import com.almero.framework.R;
 
 /**
  * An entry in the alwaysontop manager for each alwaysontop that is currently supported.
@@ -164,7 +167,7 @@ public class AlwaysOnTopState implements ServiceConnection {
        
         mCurIntent = new Intent("android.alwaysontopservice.AlwaysOnTopService");
         mCurIntent.setComponent( mInfo.getComponent() );
-        mCurIntent.putExtra(Intent.EXTRA_CLIENT_LABEL, 17040999);
+        mCurIntent.putExtra(Intent.EXTRA_CLIENT_LABEL, R.string.aot_label);
         mCurIntent.putExtra("aot_id", mAlwaysOnTopId);
          
         if (mAlwaysOnTopBundle != null)
@@ -179,7 +182,7 @@ public class AlwaysOnTopState implements ServiceConnection {
 	        mCurToken = new Binder();
 	        try {
 	            Slog.v(TAG, "Adding window token: " + mCurToken);
-	            mService.mIWindowManager.addWindowToken(mCurToken, 2015);
+	            mService.mIWindowManager.addWindowToken(mCurToken, 2015, Display.DEFAULT_DISPLAY, null);
 	        } catch (RemoteException re) {
 	            Slog.w(TAG, "Fail addWindowToken: " + mCurToken);
 	            return false;
@@ -218,7 +221,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     	
     	if (mCurToken != null) {
                 Slog.v(TAG, "Removing window token: " + mCurToken);
-                mService.mIWindowManager.removeWindowToken(mCurToken);
+                mService.mIWindowManager.removeWindowToken(mCurToken, Display.DEFAULT_DISPLAY);
                 mCurToken = null;
         }
     	
