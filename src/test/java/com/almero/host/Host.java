@@ -12,5 +12,6 @@ public final class Host {
         // contacts providers and the SIM phone book
         // IMS, LED hardware and mount services
         // the always-on-top system service
+        AotHost.install(context);
     }
 }
