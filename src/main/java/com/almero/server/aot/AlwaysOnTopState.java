@@ -212,7 +212,6 @@ public class AlwaysOnTopState implements ServiceConnection {
     			// Also drops this entry from the manager's map.
     			mService.mAlwaysOnTopStateMap.remove(mAlwaysOnTopId);
     	        mAlwaysOnTopId = null;
-    	        mAlwaysOnTopBundle = null;
             }
     		
     		mContext.unbindService(this);

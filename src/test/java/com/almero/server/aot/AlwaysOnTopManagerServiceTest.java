@@ -1,0 +1,274 @@
+package com.almero.server.aot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.alwaysontopservice.AlwaysOnTopService;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.alwaysontop.AlwaysOnTopInfo;
+import android.view.alwaysontop.IAlwaysOnTop;
+
+import com.almero.framework.R;
+import com.almero.host.AotHost;
+import com.almero.host.HostRunner;
+import com.almero.stubs.PhoneFramework;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(HostRunner.class)
+public class AlwaysOnTopManagerServiceTest {
+    /** An AOT app that notes what the service tells it. */
+    public static class App extends AlwaysOnTopService {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        public void OnSaveState() {
+            calls.add("save");
+        }
+
+        @Override
+        public void OnRestoreState() {
+            calls.add("restore");
+        }
+
+        @Override
+        public void OnSkipWindow() {
+            super.OnSkipWindow();
+            calls.add("skip");
+        }
+
+        @Override
+        public void OnMediaState(int id, int state) {
+            calls.add("media " + id + " " + state);
+        }
+    }
+
+    public static class Other extends App {
+    }
+
+    Application context;
+    IAlwaysOnTop service;
+    App app;
+    String id;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        service = AotHost.service();
+        app = AotHost.installApp(context, App.class, 0);
+        id = new ComponentName(context, App.class).flattenToShortString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> ids(List<AlwaysOnTopInfo> infos) {
+        List<String> ids = new ArrayList<String>();
+        for (AlwaysOnTopInfo info : infos) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    /** An AOT app of another package, known to the package manager, bound to a new App. */
+    App installPackage(String aotId, boolean enabled) {
+        ComponentName component = ComponentName.unflattenFromString(aotId);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = component.getPackageName();
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        ServiceInfo si = new ServiceInfo();
+        si.packageName = pi.packageName;
+        si.name = component.getClassName();
+        si.enabled = enabled;
+        si.permission = "android.permission.BIND_ALWAYS_ON_TOP";
+        si.applicationInfo = pi.applicationInfo;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        shadowOf(context.getPackageManager()).addOrUpdateService(si);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(component,
+                new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
+        Intent intent = new Intent().setComponent(component).putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, aotId);
+        App other = Robolectric.buildService(App.class, intent).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(component, other.onBind(intent));
+        AotHost.sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
+        return other;
+    }
+
+    void call(String state) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0101234567"));
+        idle();
+    }
+
+    @Test
+    public void discoversAppsWithThePermissionAndListsOnlyTheEnabled() throws Exception {
+        AotHost.installApp(context, Other.class, R.xml.aot_unlisted);
+        ServiceInfo si = new ServiceInfo();
+        si.packageName = context.getPackageName();
+        si.name = "com.almero.NoPermission";
+        si.applicationInfo = context.getApplicationInfo();
+        shadowOf(context.getPackageManager()).addOrUpdateService(si);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(new ComponentName(si.packageName, si.name),
+                new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
+        AotHost.sendPackageEvent(Intent.ACTION_PACKAGE_CHANGED, si.packageName);
+
+        String other = new ComponentName(context, Other.class).flattenToShortString();
+        List<AlwaysOnTopInfo> all = service.getAlwaysOnTopList();
+        assertEquals(2, all.size());
+        assertTrue(ids(all).contains(id) && ids(all).contains(other));
+        assertEquals(List.of(id), ids(service.getEnabledAlwaysOnTopList()));
+        assertEquals("com.almero.framework", all.get(ids(all).indexOf(other)).getAotMotherAppPkg());
+    }
+
+    @Test
+    public void startBindsAttachesTheTokenAndShowsTheWindow() throws Exception {
+        assertFalse(service.isAlwaysOnTopRunning());
+        assertTrue(service.startAlwaysOnTop(id));
+        idle();
+        assertTrue(service.isAlwaysOnTopRunningID(id));
+        assertTrue(service.isAlwaysOnTopRunning());
+        assertTrue(app.getWindow().isShowing());
+        assertTrue(app.getWindow().getWindow().getAttributes().token != null);
+    }
+
+    @Test
+    public void startRefusesAnUnknownId() throws Exception {
+        assertFalse(service.startAlwaysOnTop("com.almero.app.none/.None"));
+    }
+
+    @Test
+    public void startOfADisabledAppToastsAndDoesNotRun() throws Exception {
+        String music = "com.almero.app.alwaysonMusic/.AlwaysOnTopMusic";
+        App disabled = installPackage(music, false);
+        assertTrue(service.startAlwaysOnTop(music));
+        idle();
+        assertEquals("Music is disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isAlwaysOnTopRunningID(music));
+        assertFalse(disabled.getWindow().isShowing());
+    }
+
+    @Test
+    public void startDuringACallToastsExceptForTheCallApp() throws Exception {
+        String callId = "com.almero.app.alwaysoncall/.PCUAlwaysonCallActivity";
+        installPackage(callId, true);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        service.startAlwaysOnTop(id);
+        idle();
+        assertEquals(context.getString(R.string.aot_toast_calling), ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isAlwaysOnTopRunningID(id));
+        service.startAlwaysOnTop(callId);
+        idle();
+        assertTrue(service.isAlwaysOnTopRunningID(callId));
+    }
+
+    @Test
+    public void stopHidesTheWindowAndUnbinds() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        assertTrue(service.stopAlwaysOnTop(id));
+        idle();
+        assertFalse(app.getWindow().isShowing());
+        assertFalse(service.isAlwaysOnTopRunningID(id));
+        assertFalse(service.stopAlwaysOnTop(id));
+    }
+
+    @Test
+    public void hideAndStopAllUnbind() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        assertTrue(service.hideAlwaysOnTop(id));
+        idle();
+        assertFalse(service.isAlwaysOnTopRunning());
+        assertFalse(service.hideAlwaysOnTop(id));
+        service.startAlwaysOnTop(id);
+        idle();
+        assertTrue(service.stopAllAlwaysOnTop());
+        idle();
+        assertFalse(service.isAlwaysOnTopRunning());
+    }
+
+    @Test
+    public void saveRestoreAndSkipReachTheApp() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        service.saveState(id);
+        service.restoreState(id);
+        service.skipAOTWindow();
+        idle();
+        assertEquals(List.of("save", "restore", "skip"), app.calls);
+    }
+
+    @Test
+    public void mediaEventsReachRunningAppsAndMediaStateIsAnswered() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        service.sendMediaStateEvent(1, 3);
+        context.sendBroadcast(new Intent("WFD_START_SINK"));
+        idle();
+        assertEquals(List.of("media 1 3", "media 2 0"), app.calls);
+
+        assertFalse(app.isMediaRunning(0));
+        PhoneFramework.mediaRunningExceptAOT = true;
+        PhoneFramework.cameraRunning = 0x12;
+        assertTrue(app.isMediaRunning(0));
+        assertTrue(app.isMediaRunning(1));
+        assertEquals(2, app.isCameraRunning());
+        PhoneFramework.cameraRunning = 0x03;
+        assertFalse(app.isMediaRunning(1));
+        assertEquals(0, app.isCameraRunning());
+    }
+
+    @Test
+    public void aCallSavesAndStopsRunningAppsAndIdleRestartsThemWithTheirBundle() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putLong("android.alwaysontopservice.aot.widget_db_id", 7);
+        service.startAlwaysOnTopEx(id, bundle);
+        idle();
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(service.isAlwaysOnTopRunningID(id));
+        assertEquals(List.of("save"), app.calls);
+
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(service.isAlwaysOnTopRunningID(id));
+        assertEquals(List.of("save", "restore"), app.calls);
+        AlwaysOnTopManagerService impl = (AlwaysOnTopManagerService) service;
+        assertEquals(7, impl.mAlwaysOnTopStateMap.get(id).getAotAppBundle().getLong(
+                "android.alwaysontopservice.aot.widget_db_id"));
+    }
+
+    @Test
+    public void aRemovedPackageLeavesTheListAndItsWindowIsHidden() throws Exception {
+        String music = "com.almero.app.alwaysonMusic/.AlwaysOnTopMusic";
+        installPackage(music, true);
+        service.startAlwaysOnTop(music);
+        idle();
+        assertTrue(service.isAlwaysOnTopRunningID(music));
+        shadowOf(context.getPackageManager()).deletePackage("com.almero.app.alwaysonMusic");
+        AotHost.sendPackageEvent(Intent.ACTION_PACKAGE_REMOVED, "com.almero.app.alwaysonMusic");
+        assertEquals(List.of(id), ids(service.getAlwaysOnTopList()));
+        assertFalse(service.isAlwaysOnTopRunningID(music));
+        assertNull(((AlwaysOnTopManagerService) service).mAlwaysOnTopStateMap.get(music));
+    }
+}
