@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.alwaysontopservice.AlwaysOnTopService;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.alwaysontop.AlwaysOnTopInfo;
 import android.view.alwaysontop.IAlwaysOnTop;
@@ -24,7 +28,10 @@ import com.almero.framework.R;
 import com.almero.host.AotHost;
 import com.almero.host.HostRunner;
 import com.almero.stubs.PhoneFramework;
+import com.android.internal.statusbar.IStatusBarService;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
@@ -270,5 +280,30 @@ public class AlwaysOnTopManagerServiceTest {
         assertEquals(List.of(id), ids(service.getAlwaysOnTopList()));
         assertFalse(service.isAlwaysOnTopRunningID(music));
         assertNull(((AlwaysOnTopManagerService) service).mAlwaysOnTopStateMap.get(music));
+    }
+
+    @Test
+    public void aFlipDuringARearLongPressTogglesTheStatusBar() throws Exception {
+        List<String> toggles = new ArrayList<String>();
+        ShadowServiceManager.addBinderService(Context.STATUS_BAR_SERVICE, IStatusBarService.class,
+                (IStatusBarService) Proxy.newProxyInstance(IStatusBarService.class.getClassLoader(),
+                        new Class<?>[] {IStatusBarService.class}, (proxy, method, args) -> {
+                            toggles.add(method.getName());
+                            return null;
+                        }));
+        Settings.System.putInt(context.getContentResolver(), "rear_touch", 1);
+        SensorManager sensorManager = context.getSystemService(SensorManager.class);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensorManager).addSensor(gyroscope);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (boolean longPress : new boolean[] {false, true}) {
+            service.setRearTouchLongPress(longPress);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(sensorManager).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder(gyroscope, new float[] {-5f, 0f, 0f}).build());
+            }
+        }
+        assertEquals(List.of("togglePanel"), toggles);
     }
 }
