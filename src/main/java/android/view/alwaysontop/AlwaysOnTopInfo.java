@@ -2,6 +2,7 @@ package android.view.alwaysontop;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
@@ -51,7 +52,7 @@ public final class AlwaysOnTopInfo implements Parcelable {
                 disableListResId = sa.getResourceId(R.styleable.AlwaysOnTop_isDisableList, 0);
                 motherAppPkg = sa.getString(R.styleable.AlwaysOnTop_aotMotherAppPkg);
                 sa.recycle();
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException e) {
                 throw new XmlPullParserException("Unable to create context for: " + si.packageName);
             } finally {
                 parser.close();
