@@ -28,5 +28,6 @@ public final class Host {
                 new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
         // IMS, LED hardware and mount services
         // the always-on-top system service
+        AotHost.install(context);
     }
 }
