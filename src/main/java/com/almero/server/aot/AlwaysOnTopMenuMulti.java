@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.almero.framework.R;
 import com.almero.server.aot.drag.DragController;
 import com.almero.server.aot.drag.DragLayer;
 import com.almero.server.aot.drag.DragSource;
@@ -101,41 +102,41 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
         mDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  		  , 17041004);              //8
         mDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer" , 17041002);          //9
         mDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder" , 17041010);        //10
-        mDockTitleMap.put("com.almero.app.aotcalendar/.AOTCalendar" , 17041019);      //11
-        mDockTitleMap.put("com.android.browser/.aot.AOTBrowser" , 17041018);         //12
+        mDockTitleMap.put("com.almero.app.aotcalendar/.AOTCalendar" , R.string.menu_title_calendar);      //11
+        mDockTitleMap.put("com.android.browser/.aot.AOTBrowser" , R.string.menu_title_browser);         //12
        
     }
     // icon
     final HashMap<String, Integer> mDockItemMap = new HashMap<String, Integer>();
     {
-    	mDockItemMap.put("com.almero.app.minisketch/.main.miniSketch" , 17301731);        //1
-    	mDockItemMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , 17301723);         //2
-    	mDockItemMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , 17301741);   //3
-    	mDockItemMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , 17301713);        //4
-    	mDockItemMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , 17301715);          //5
-    	mDockItemMap.put("com.almero.app.aotcalculator/.AOTCalculator" , 17301709);   //6
-    	mDockItemMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , 17301717);      //7
-    	mDockItemMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  , 17301727);              //8
-    	mDockItemMap.put("com.almero.app.tdmb/.DmbAotPlayer" , 17301736);          //9
-    	mDockItemMap.put("com.almero.app.aotfolder/.AOTFolder" , 17301721);        //10
-    	mDockItemMap.put("com.almero.app.aotcalendar/.AOTCalendar" , 17301711);      //11
-    	mDockItemMap.put("com.android.browser/.aot.AOTBrowser" , 17301707);         //12
+    	mDockItemMap.put("com.almero.app.minisketch/.main.miniSketch" , R.drawable.menu_multi_minisketch);        //1
+    	mDockItemMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , R.drawable.menu_multi_music);         //2
+    	mDockItemMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , R.drawable.menu_multi_movie);   //3
+    	mDockItemMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , R.drawable.menu_multi_camera);        //4
+    	mDockItemMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , R.drawable.menu_multi_dialer);          //5
+    	mDockItemMap.put("com.almero.app.aotcalculator/.AOTCalculator" , R.drawable.menu_multi_calculator);   //6
+    	mDockItemMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , R.drawable.menu_multi_dictionary);      //7
+    	mDockItemMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  , R.drawable.menu_multi_notepad);              //8
+    	mDockItemMap.put("com.almero.app.tdmb/.DmbAotPlayer" , R.drawable.menu_multi_tdmb);          //9
+    	mDockItemMap.put("com.almero.app.aotfolder/.AOTFolder" , R.drawable.menu_multi_folder);        //10
+    	mDockItemMap.put("com.almero.app.aotcalendar/.AOTCalendar" , R.drawable.menu_multi_calendar);      //11
+    	mDockItemMap.put("com.android.browser/.aot.AOTBrowser" , R.drawable.menu_multi_browser);         //12
     }
     // Running icon
     final HashMap<String, Integer> mDockItemRunningMap = new HashMap<String, Integer>();
     {
-    	mDockItemRunningMap.put("com.almero.app.minisketch/.main.miniSketch" , 17301733);        //1
-    	mDockItemRunningMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , 17301725);         //2
-    	mDockItemRunningMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , 17301743);   //3
-    	mDockItemRunningMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , 17301714);        //4
-    	mDockItemRunningMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , 17301716);          //5
-    	mDockItemRunningMap.put("com.almero.app.aotcalculator/.AOTCalculator" , 17301710);   //6
-    	mDockItemRunningMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , 17301719);      //7
-    	mDockItemRunningMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  		  , 17301729);              //8
-    	mDockItemRunningMap.put("com.almero.app.tdmb/.DmbAotPlayer" , 17301738);          //9
-    	mDockItemRunningMap.put("com.almero.app.aotfolder/.AOTFolder" , 17301722);        //10
-    	mDockItemRunningMap.put("com.almero.app.aotcalendar/.AOTCalendar" , 17301712);      //11
-    	mDockItemRunningMap.put("com.android.browser/.aot.AOTBrowser" , 17301708);         //12
+    	mDockItemRunningMap.put("com.almero.app.minisketch/.main.miniSketch" , R.drawable.menu_multi_minisketch_running);        //1
+    	mDockItemRunningMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , R.drawable.menu_multi_music_running);         //2
+    	mDockItemRunningMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , R.drawable.menu_multi_movie_running);   //3
+    	mDockItemRunningMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , R.drawable.menu_multi_camera_running);        //4
+    	mDockItemRunningMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , R.drawable.menu_multi_dialer_running);          //5
+    	mDockItemRunningMap.put("com.almero.app.aotcalculator/.AOTCalculator" , R.drawable.menu_multi_calculator_running);   //6
+    	mDockItemRunningMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , R.drawable.menu_multi_dictionary_running);      //7
+    	mDockItemRunningMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  		  , R.drawable.menu_multi_notepad_running);              //8
+    	mDockItemRunningMap.put("com.almero.app.tdmb/.DmbAotPlayer" , R.drawable.menu_multi_tdmb_running);          //9
+    	mDockItemRunningMap.put("com.almero.app.aotfolder/.AOTFolder" , R.drawable.menu_multi_folder_running);        //10
+    	mDockItemRunningMap.put("com.almero.app.aotcalendar/.AOTCalendar" , R.drawable.menu_multi_calendar_running);      //11
+    	mDockItemRunningMap.put("com.android.browser/.aot.AOTBrowser" , R.drawable.menu_multi_browser_running);         //12
     }
 
     
@@ -199,7 +200,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		LayoutInflater inflater = (LayoutInflater) getContext()
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		LinearLayout rootView = (LinearLayout) inflater.inflate(17367086, null, true);
+		LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.menu_multi, null, true);
 				
 		mWindow = getWindow();
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
@@ -221,7 +222,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 
 		mWindow.setContentView(rootView,
 				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mAotContainer = (AotContainer) rootView.findViewById(com.android.internal.R.id.aotContainerMulti);
+		mAotContainer = (AotContainer) rootView.findViewById(R.id.aotContainerMulti);
 		mAotContainer.setMaxPage(AOT_ITEM_PAGES);
 		mAotContainer.setAnimationEndListener(this);
 		mAotContainer.setChangedChildViewListener(new AotContainer.ChangedChildViewListener() {
@@ -260,8 +261,8 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 
 			}
 		});
-		mLeftMoreImage = (ImageView)rootView.findViewById(com.android.internal.R.id.arrowLeftImageMulti);
-		mRightMoreImage = (ImageView)rootView.findViewById(com.android.internal.R.id.arrowRightImageMulti);
+		mLeftMoreImage = (ImageView)rootView.findViewById(R.id.arrowLeftImageMulti);
+		mRightMoreImage = (ImageView)rootView.findViewById(R.id.arrowRightImageMulti);
 		if(AOT_ITEM_PAGES == 1){
 			mLeftMoreImage.setVisibility(View.GONE);
 			mRightMoreImage.setVisibility(View.GONE);
@@ -270,9 +271,9 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		/*
 		 * for save original maximum 3 pages
 		 */
-		mFirstPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout1Multi);
-		mSecondPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout2Multi);
-		mThirdPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout3Multi);
+		mFirstPage = (LinearLayout) rootView.findViewById(R.id.aotLayout1Multi);
+		mSecondPage = (LinearLayout) rootView.findViewById(R.id.aotLayout2Multi);
+		mThirdPage = (LinearLayout) rootView.findViewById(R.id.aotLayout3Multi);
 		mFirstPage.setOnTouchListener(pageTouchListener);
 		mSecondPage.setOnTouchListener(pageTouchListener);
 		mThirdPage.setOnTouchListener(pageTouchListener);
@@ -295,7 +296,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		
 		// drag
     	mDragController = new DragController(mContext);
-    	mDragLayer = (DragLayer)rootView.findViewById(android.R.id.drag_layer);
+    	mDragLayer = (DragLayer)rootView.findViewById(R.id.drag_layer);
     	mDragLayer.setDragController(mDragController);
     	mDragLayer.setChildLayout(mAotContainer);
     	mDragLayer.setDragLayerCallback(this);
@@ -397,7 +398,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout rootView = (LinearLayout) inflater.inflate(
-				17367086, null, true);
+				R.layout.menu_multi, null, true);
 		mWindow = getWindow();
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
 		int container_height = (int) (BAR_HEIGHT * density);
@@ -410,7 +411,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		
 		mWindow.setContentView(rootView,
 				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, container_height));
-		mAotContainer = (AotContainer) rootView.findViewById(com.android.internal.R.id.aotContainerMulti);
+		mAotContainer = (AotContainer) rootView.findViewById(R.id.aotContainerMulti);
 		mAotContainer.setMaxPage(AOT_ITEM_PAGES);
 		mAotContainer.setAnimationEndListener(this);
 		mAotContainer.setChangedChildViewListener(new AotContainer.ChangedChildViewListener() {
@@ -432,23 +433,23 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 			}
 		});
 		mLeftMoreImage = (ImageView) rootView
-				.findViewById(com.android.internal.R.id.arrowLeftImageMulti);
+				.findViewById(R.id.arrowLeftImageMulti);
 		mRightMoreImage = (ImageView) rootView
-				.findViewById(com.android.internal.R.id.arrowRightImageMulti);
+				.findViewById(R.id.arrowRightImageMulti);
 		  
 		/*
 		 * for save original maximum 3 pages
 		 */
-		mFirstPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout1Multi);
-		mSecondPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout2Multi);
-		mThirdPage = (LinearLayout) rootView.findViewById(com.android.internal.R.id.aotLayout3Multi);
+		mFirstPage = (LinearLayout) rootView.findViewById(R.id.aotLayout1Multi);
+		mSecondPage = (LinearLayout) rootView.findViewById(R.id.aotLayout2Multi);
+		mThirdPage = (LinearLayout) rootView.findViewById(R.id.aotLayout3Multi);
 		mFirstPage.setOnTouchListener(pageTouchListener);
 		mSecondPage.setOnTouchListener(pageTouchListener);
 		mThirdPage.setOnTouchListener(pageTouchListener);
 
 		// drag
     	mDragController = new DragController(mContext);
-    	mDragLayer = (DragLayer)rootView.findViewById(android.R.id.drag_layer);
+    	mDragLayer = (DragLayer)rootView.findViewById(R.id.drag_layer);
     	mDragLayer.setDragController(mDragController);
     	mDragLayer.setChildLayout(mAotContainer);
     	mDragLayer.setDragLayerCallback(this);
@@ -817,12 +818,12 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 			if (mAotmService.isAlwaysOnTopRunningID(id)) {
 				imageId = mDockItemRunningMap.get(id);
 				if(imageId==null){
-					imageId = 17301725;
+					imageId = R.drawable.menu_multi_music_running;
 				}
 			} else {
 				imageId = mDockItemMap.get(id);
 				if(imageId==null){
-					imageId = 17301723;
+					imageId = R.drawable.menu_multi_music;
 				}
 			}
 			// An id missing from a map falls back to fixed title and icon resources. index must be
@@ -1220,7 +1221,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		// until a later rebuild finds items.
 		if(N==0){
 			mIsEmptyItem = true;
-			Toast.makeText(mContext, 17041020, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, R.string.menu_no_items, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		else {

@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.R;
+import com.almero.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 				Context.LAYOUT_INFLATER_SERVICE);
 
 		// framework layout holding the menu bar
-		View contentView = (View) inflater.inflate(17367087, null, true);
+		View contentView = (View) inflater.inflate(R.layout.menu_single, null, true);
 		mWindow = getWindow();
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
 		int width = mWindow.getDecorView().getResources().getDisplayMetrics().widthPixels;
@@ -287,55 +287,55 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 				item.setText(17041001);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[0])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301726));
+						R.drawable.menu_single_music_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301724));
+						R.drawable.menu_single_music));
 				}
 			} else if (AlwaysOnTopIdList[1].equals(mAots[i].getId())) {
 				item.setText(17041014);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[1])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301739));
+						R.drawable.menu_single_tdmb_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301737));
+						R.drawable.menu_single_tdmb));
 				}
 			} else if (AlwaysOnTopIdList[2].equals(mAots[i].getId())) {
 				item.setText(17041005);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[2])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301744));
+						R.drawable.menu_single_movie_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301742));
+						R.drawable.menu_single_movie));
 				}
 			} else if (AlwaysOnTopIdList[3].equals(mAots[i].getId())) {
-				item.setText(17041017);
+				item.setText(R.string.menu_single_title_notepad);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[3])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301730));
+						R.drawable.menu_single_notepad_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301728));
+						R.drawable.menu_single_notepad));
 				}
 			} else if (AlwaysOnTopIdList[4].equals(mAots[i].getId())) {
 				item.setText(17041003);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[4])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301720));
+						R.drawable.menu_single_dictionary_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301718));
+						R.drawable.menu_single_dictionary));
 				}
 			} else if (AlwaysOnTopIdList[5].equals(mAots[i].getId())) {
-				item.setText(17041015);
+				item.setText(R.string.menu_single_title_minipen);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[5])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301734));
+						R.drawable.menu_single_minipen_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301732));
+						R.drawable.menu_single_minipen));
 				}
 			}
 			final View.OnClickListener listener = new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class DragView extends View {
         mRegistrationX = registrationX;
         mRegistrationY = registrationY;
         
-        mMoveImage = (BitmapDrawable) mContext.getResources().getDrawable(17301846);
+        mMoveImage = (BitmapDrawable) mContext.getResources().getDrawable(com.almero.framework.R.drawable.menu_drag_move);
         
         Log.d("AOT_Dock", "bitmap:" + mBitmap.getWidth() + "," + mBitmap.getHeight() 
         		+ ",move:" + mMoveImage.getBitmap().getWidth() + "," + mMoveImage.getBitmap().getHeight());
@@ -113,7 +113,7 @@ public class DragView extends View {
             mTranslateY = (height - height * mAnimationScale) / 2;
         }
 
-        mMoveImage = (BitmapDrawable) mContext.getResources().getDrawable(17301846);
+        mMoveImage = (BitmapDrawable) mContext.getResources().getDrawable(com.almero.framework.R.drawable.menu_drag_move);
     }
 
     @Override

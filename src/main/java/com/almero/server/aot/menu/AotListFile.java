@@ -1,6 +1,7 @@
 package com.almero.server.aot.menu;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 import android.util.Xml;
 
@@ -29,7 +30,7 @@ public class AotListFile {
 	static final boolean DEBUG = true;
 
 	static final String AOT_LIST_FILE = "AotMenu";
-	static final String AOT_LIST_DIR = "/data/system/shared_prefs/";
+	static final String AOT_LIST_DIR = Environment.getDataDirectory() + "/system/shared_prefs/";
 
 	private Context mContext;
 	private String mFileName;
