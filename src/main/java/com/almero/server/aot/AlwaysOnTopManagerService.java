@@ -1025,6 +1025,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         SomeArgs args;
         switch (msg.what) {
         case MSG_SHOW_AOT_ENTRY_WINDOW: {
+            createAlwaysOnTopEntryWindow();
             return true;
         }
         case MSG_SHOW_AOT_PICKER: {
@@ -1544,6 +1545,8 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         mMultiDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad", R.string.aot_title_notepad);
         mMultiDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", R.string.aot_title_dmb);
         mMultiDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder", R.string.aot_title_folder);
+        mMultiDockTitleMap.put("com.almero.app.aotcalendar/.AOTCalendar", R.string.menu_title_calendar);
+        mMultiDockTitleMap.put("com.android.browser/.aot.AOTBrowser", R.string.menu_title_browser);
 
         mSingleDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic", R.string.aot_title_music);
         mSingleDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer", R.string.aot_title_tdmb);

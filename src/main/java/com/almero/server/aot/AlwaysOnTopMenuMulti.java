@@ -26,6 +26,7 @@ import com.almero.server.aot.drag.DragSource;
 import com.almero.server.aot.menu.AotContainer;
 import com.almero.server.aot.menu.AotItem;
 import com.almero.server.aot.menu.AotListFile;
+import com.almero.stubs.PhoneFramework;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,16 +93,16 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
     {
     	// Keys are "package/class" ids shared with mDockItemMap and mDockItemRunningMap. An id
     	// needs an entry in all three maps to get its own title and icons.
-    	mDockTitleMap.put("com.almero.app.minisketch/.main.miniSketch" , 17041006);        //1
-    	mDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , 17041001);         //2
-        mDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , 17041005);   //3
-        mDockTitleMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , 17041007);        //4
-        mDockTitleMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , 17041008);          //5
-        mDockTitleMap.put("com.almero.app.aotcalculator/.AOTCalculator" , 17041009);   //6
-        mDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , 17041003);      //7
-        mDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  		  , 17041004);              //8
-        mDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer" , 17041002);          //9
-        mDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder" , 17041010);        //10
+    	mDockTitleMap.put("com.almero.app.minisketch/.main.miniSketch" , R.string.aot_title_sketch);        //1
+    	mDockTitleMap.put("com.almero.app.alwaysonMusic/.AlwaysOnTopMusic" , R.string.aot_title_music);         //2
+        mDockTitleMap.put("com.almero.app.movie/com.almero.app.video.aot.AOTVideoService" , R.string.aot_title_video);   //3
+        mDockTitleMap.put("com.almero.app.vegacamera/.aot.AOTCameraService" , R.string.aot_title_camera);        //4
+        mDockTitleMap.put("com.almero.app.aotdialer/.PCUAOTDialer"  , R.string.aot_title_dialer);          //5
+        mDockTitleMap.put("com.almero.app.aotcalculator/.AOTCalculator" , R.string.aot_title_calculator);   //6
+        mDockTitleMap.put("com.almero.app.aotdictionary/.AOTDictionary"  , R.string.aot_title_dictionary);      //7
+        mDockTitleMap.put("com.almero.app.aotnotepad/.AOTSkyNotepad"  		  , R.string.aot_title_notepad);              //8
+        mDockTitleMap.put("com.almero.app.tdmb/.DmbAotPlayer" , R.string.aot_title_dmb);          //9
+        mDockTitleMap.put("com.almero.app.aotfolder/.AOTFolder" , R.string.aot_title_folder);        //10
         mDockTitleMap.put("com.almero.app.aotcalendar/.AOTCalendar" , R.string.menu_title_calendar);      //11
         mDockTitleMap.put("com.android.browser/.aot.AOTBrowser" , R.string.menu_title_browser);         //12
        
@@ -306,8 +307,8 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
     	mDragController.setDragLayer(mDragLayer);
     	
     	// RearCallback
-    	mWindow.setRearCallback(
-    			new Window.RearCallback() {
+    	PhoneFramework.setRearCallback(mWindow,
+    			new PhoneFramework.RearCallback() {
 				
 				public boolean onTouchUp(MotionEvent ev) {
 					return false;
@@ -469,8 +470,8 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 		}
     	
     	// RearCallback
-    	mWindow.setRearCallback(
-    			new Window.RearCallback() {
+    	PhoneFramework.setRearCallback(mWindow,
+    			new PhoneFramework.RearCallback() {
 				
 				public boolean onTouchUp(MotionEvent ev) {
 					return false;
@@ -829,7 +830,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 			// An id missing from a map falls back to fixed title and icon resources. index must be
 			// within mAots.
 			if(titleId==null){
-				titleId = 17040999;
+				titleId = R.string.aot_label;
 			}
 			
 			aotView.setText(titleId.intValue());
@@ -926,7 +927,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 				
 				// During a call nothing starts; a toast is shown and the menu is hidden instead.
 				if (mIsCalling)  {
-					Toast.makeText(mContext, 17041000, Toast.LENGTH_LONG).show();		
+					Toast.makeText(mContext, R.string.aot_toast_calling, Toast.LENGTH_LONG).show();		
 					if (mAotmService != null ) {
 						mAotmService.hideAlwaysOnTopMenu();
 					}		
@@ -938,7 +939,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 				// have an entry there.
 				if(!aotInfo.getEnabled()){
 					Toast.makeText(mContext, 
-							String.format(mContext.getResources().getString(17041016),
+							String.format(mContext.getResources().getString(R.string.aot_toast_disabled),
 									mContext.getResources().getString(mDockTitleMap.get(aotInfo.getId()))), Toast.LENGTH_LONG).show();
 					if(mAotmService!=null){
 						mAotmService.hideAlwaysOnTopMenu();

@@ -108,12 +108,14 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 		mWindow.setContentView(contentView, params);
 
 		if (mAotmService != null) {
+			// The views are new, so the menu is built again.
+			mAots = null;
 			showAotListArea();
 		}
 	}
 
 	/**
-	 * Builds the menu only once per dialog. mAots being non-null marks it as built, and
+	 * Builds the menu once per inflated window. mAots being non-null marks it as built, and
 	 * running/idle backgrounds are chosen only at that time. It needs mAotmService, so it is also
 	 * called from setWindowService.
 	 */
@@ -284,7 +286,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 			item.setFocusable(true);
 			// label and background (running / idle) per always-on-top app
 			if (AlwaysOnTopIdList[0].equals(mAots[i].getId())) {
-				item.setText(17041001);
+				item.setText(R.string.aot_title_music);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[0])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
 						R.drawable.menu_single_music_running));
@@ -293,7 +295,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						R.drawable.menu_single_music));
 				}
 			} else if (AlwaysOnTopIdList[1].equals(mAots[i].getId())) {
-				item.setText(17041014);
+				item.setText(R.string.aot_title_tdmb);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[1])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
 						R.drawable.menu_single_tdmb_running));
@@ -302,7 +304,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						R.drawable.menu_single_tdmb));
 				}
 			} else if (AlwaysOnTopIdList[2].equals(mAots[i].getId())) {
-				item.setText(17041005);
+				item.setText(R.string.aot_title_video);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[2])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
 						R.drawable.menu_single_movie_running));
@@ -320,7 +322,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						R.drawable.menu_single_notepad));
 				}
 			} else if (AlwaysOnTopIdList[4].equals(mAots[i].getId())) {
-				item.setText(17041003);
+				item.setText(R.string.aot_title_dictionary);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[4])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
 						R.drawable.menu_single_dictionary_running));
@@ -356,7 +358,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						}
 						// During a call, nothing is launched: the menu shows a toast and hides.
 						if (mIsCalling) {
-							Toast.makeText(mContext, 17041000, Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, R.string.aot_toast_calling, Toast.LENGTH_LONG).show();
 							if(mAotmService != null) {
 								mAotmService.hideAlwaysOnTopMenu();
 							}
@@ -368,7 +370,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						// without starting it.
 						if (aotInfo.getEnabled() != true) {
 							Toast.makeText(mContext, String.format(mContext.getResources().getString
-								(17041016), item.getText()), Toast.LENGTH_LONG).show();
+								(R.string.aot_toast_disabled), item.getText()), Toast.LENGTH_LONG).show();
 							if(mAotmService != null) {
 								mAotmService.hideAlwaysOnTopMenu();
 							}
