@@ -12,6 +12,8 @@ public final class Host {
         // contacts providers and the SIM phone book
         // IMS, LED hardware and mount services
         // the always-on-top system service
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SecretAppsProvider.class,
+                "com.almero.app.secret.settings");
         AotHost.install(context);
     }
 }
