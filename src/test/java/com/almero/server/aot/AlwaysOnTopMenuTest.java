@@ -259,11 +259,17 @@ public class AlwaysOnTopMenuTest {
     }
 
     @Test
-    public void multiPickerDisabledAppToastsItsTitle() throws Exception {
+    public void multiDisabledAppToastsItsTitleFromThePickerAndFromAStart() throws Exception {
+        String calendar = "com.almero.app.aotcalendar/.AOTCalendar";
         startMultiDevice();
-        install("com.almero.app.aotcalendar/.AOTCalendar", false);
+        install(calendar, false);
         AlwaysOnTopMenu menu = showPicker();
-        ((View) menu.getWindow().getDecorView().findViewWithTag("com.almero.app.aotcalendar/.AOTCalendar")).performClick();
+        ((View) menu.getWindow().getDecorView().findViewWithTag(calendar)).performClick();
+        assertEquals("Calendar is disabled", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        assertTrue(service.startAlwaysOnTop(calendar));
+        idle();
         assertEquals("Calendar is disabled", ShadowToast.getTextOfLatestToast());
     }
 
@@ -313,6 +319,19 @@ public class AlwaysOnTopMenuTest {
         assertTrue(service.setShowOnList(MUSIC, true));
         shown.add(MUSIC);
         assertEquals(shown, order());
+    }
+
+    @Test
+    public void setShowOnListKeepsTheSavedOrderWithoutGaps() throws Exception {
+        HashMap<String, Integer> saved = new HashMap<String, Integer>();
+        saved.put(TDMB, 0);
+        saved.put(MUSIC, 1);
+        saved.put(MOVIE, 2);
+        new AotListFile(context, "AotMenu").saveListIndex(saved);
+        assertTrue(service.setShowOnList(MUSIC, false));
+        assertEquals(List.of(TDMB, MOVIE), order());
+        assertTrue(service.setShowOnList(MUSIC, true));
+        assertEquals(List.of(TDMB, MOVIE, MUSIC), order());
     }
 
     @Test
