@@ -55,6 +55,10 @@ public class AlwaysOnTopExample {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("after requestHideSelf: showing = " + app.getWindow().isShowing() + ", running = "
                 + service.isAlwaysOnTopRunningID(id));
+        service.showAlwaysOnTopPicker();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("picker " + picker.getClass().getSimpleName() + " showing = " + picker.isShowing());
     }
 
     static void print(View view, String indent) {
