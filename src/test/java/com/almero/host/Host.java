@@ -28,6 +28,8 @@ public final class Host {
                 new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
         // IMS, LED hardware and mount services
         // the always-on-top system service
+        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SecretAppsProvider.class,
+                "com.almero.app.secret.settings");
         AotHost.install(context);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.R;
+import com.almero.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 				Context.LAYOUT_INFLATER_SERVICE);
 
 		// framework layout holding the menu bar
-		View contentView = (View) inflater.inflate(17367087, null, true);
+		View contentView = (View) inflater.inflate(R.layout.menu_single, null, true);
 		mWindow = getWindow();
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
 		int width = mWindow.getDecorView().getResources().getDisplayMetrics().widthPixels;
@@ -108,12 +108,14 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 		mWindow.setContentView(contentView, params);
 
 		if (mAotmService != null) {
+			// The views are new, so the menu is built again.
+			mAots = null;
 			showAotListArea();
 		}
 	}
 
 	/**
-	 * Builds the menu only once per dialog. mAots being non-null marks it as built, and
+	 * Builds the menu once per inflated window. mAots being non-null marks it as built, and
 	 * running/idle backgrounds are chosen only at that time. It needs mAotmService, so it is also
 	 * called from setWindowService.
 	 */
@@ -284,58 +286,58 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 			item.setFocusable(true);
 			// label and background (running / idle) per always-on-top app
 			if (AlwaysOnTopIdList[0].equals(mAots[i].getId())) {
-				item.setText(17041001);
+				item.setText(R.string.aot_title_music);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[0])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301726));
+						R.drawable.menu_single_music_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301724));
+						R.drawable.menu_single_music));
 				}
 			} else if (AlwaysOnTopIdList[1].equals(mAots[i].getId())) {
-				item.setText(17041014);
+				item.setText(R.string.aot_title_tdmb);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[1])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301739));
+						R.drawable.menu_single_tdmb_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301737));
+						R.drawable.menu_single_tdmb));
 				}
 			} else if (AlwaysOnTopIdList[2].equals(mAots[i].getId())) {
-				item.setText(17041005);
+				item.setText(R.string.aot_title_video);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[2])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301744));
+						R.drawable.menu_single_movie_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301742));
+						R.drawable.menu_single_movie));
 				}
 			} else if (AlwaysOnTopIdList[3].equals(mAots[i].getId())) {
-				item.setText(17041017);
+				item.setText(R.string.menu_single_title_notepad);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[3])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301730));
+						R.drawable.menu_single_notepad_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301728));
+						R.drawable.menu_single_notepad));
 				}
 			} else if (AlwaysOnTopIdList[4].equals(mAots[i].getId())) {
-				item.setText(17041003);
+				item.setText(R.string.aot_title_dictionary);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[4])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301720));
+						R.drawable.menu_single_dictionary_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301718));
+						R.drawable.menu_single_dictionary));
 				}
 			} else if (AlwaysOnTopIdList[5].equals(mAots[i].getId())) {
-				item.setText(17041015);
+				item.setText(R.string.menu_single_title_minipen);
 				if (mAotmService.isAlwaysOnTopRunningID(AlwaysOnTopIdList[5])) {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301734));
+						R.drawable.menu_single_minipen_running));
 				} else {
 					item.setBackgroundDrawable(mContext.getResources().getDrawable(
-						17301732));
+						R.drawable.menu_single_minipen));
 				}
 			}
 			final View.OnClickListener listener = new View.OnClickListener() {
@@ -356,7 +358,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						}
 						// During a call, nothing is launched: the menu shows a toast and hides.
 						if (mIsCalling) {
-							Toast.makeText(mContext, 17041000, Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, R.string.aot_toast_calling, Toast.LENGTH_LONG).show();
 							if(mAotmService != null) {
 								mAotmService.hideAlwaysOnTopMenu();
 							}
@@ -368,7 +370,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 						// without starting it.
 						if (aotInfo.getEnabled() != true) {
 							Toast.makeText(mContext, String.format(mContext.getResources().getString
-								(17041016), item.getText()), Toast.LENGTH_LONG).show();
+								(R.string.aot_toast_disabled), item.getText()), Toast.LENGTH_LONG).show();
 							if(mAotmService != null) {
 								mAotmService.hideAlwaysOnTopMenu();
 							}
