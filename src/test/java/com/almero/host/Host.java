@@ -27,6 +27,16 @@ public final class Host {
                 com.android.internal.telephony.ISkyIccPhoneBook.class,
                 new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
         // IMS, LED hardware and mount services
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("imsservice",
+                com.almero.framework.ims.util.IImsServiceInterface.class, new com.almero.stubs.ImsService());
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("skycomplex",
+                android.os.ISkyComplexService.class, new com.almero.stubs.SkyComplexService());
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("mount",
+                android.os.storage.IMountService.class, new com.almero.stubs.MountService());
+        // a device's process list always holds the caller's own process
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.ActivityManager.class)).setProcesses(
+                java.util.List.of(new android.app.ActivityManager.RunningAppProcessInfo(
+                        context.getPackageName(), android.os.Process.myPid(), null)));
         // the always-on-top system service
         org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SecretAppsProvider.class,
                 "com.almero.app.secret.settings");
