@@ -26,10 +26,11 @@ import java.util.Set;
 /**
  * Stand-in for the settings apps' content providers (skycallmode_set, skydisplay_set, skyeco_set,
  * skysounds_set, skysystem_set, callreject, networksettings, skygestures,
- * com.almero.apps.SkySetting.SkySettingsOracle) and for the media provider's internal audio
- * table: one SQLite table for each path the authority serves, named by the uri's first path
- * segment (the first table for a bare authority), that stores, selects, updates and deletes what
- * it is given. The name/value tables ship with a row for each setting name that the contract
+ * com.almero.apps.SkySetting.SkySettingsOracle), for the LED settings app's colours per contact or
+ * group (ledpersonalprovider), for the secret mode app's hidden packages
+ * (com.almero.app.secret.settings) and for the media provider's internal audio table: one SQLite
+ * table for each path the authority serves, named by the uri's first path segment (the first table
+ * for a bare authority), that stores, selects, updates and deletes what it is given. The name/value tables ship with a row for each setting name that the contract
  * class declares, holding the default that the class declares for it.
  */
 public class SettingsProvider extends ContentProvider {
@@ -70,6 +71,10 @@ public class SettingsProvider extends ContentProvider {
             case "com.almero.apps.SkySetting.SkySettingsOracle":
                 // a value set again under its name replaces the stored one
                 return tables("_name TEXT UNIQUE ON CONFLICT REPLACE, _value TEXT, _isPro TEXT", "oracle");
+            case "ledpersonalprovider":
+                return tables("_COLOR TEXT, _GROUP TEXT, _URI TEXT", "ledpersonal");
+            case "com.almero.app.secret.settings":
+                return tables("package_name TEXT", "table_secret_apps_settings");
             case MediaStore.AUTHORITY:
                 return tables("_data TEXT, title TEXT", "internal");
             default:

@@ -1,6 +1,29 @@
 package com.almero.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.content.Context;
+import android.os.ISkyComplexService;
+import android.os.Process;
+import android.os.storage.IMountService;
+import android.provider.ContactsContract;
+
+import com.almero.framework.ims.util.IImsServiceInterface;
+import com.almero.provider.skycontacts.SkyContacts;
+import com.almero.providers.skyusimcontacts.SkyUSimContacts;
+import com.almero.stubs.ContactsProviders;
+import com.almero.stubs.ImsService;
+import com.almero.stubs.MountService;
+import com.almero.stubs.SettingsProvider;
+import com.almero.stubs.SimPhoneBookService;
+import com.almero.stubs.SkyComplexService;
+import com.android.internal.telephony.ISkyIccPhoneBook;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** The host's part, shared by tests and the example: installs each stand-in in stubs/. */
 public final class Host {
@@ -8,38 +31,27 @@ public final class Host {
     }
 
     public static void install(Context context) {
-        // settings providers
+        // settings providers, and the LED colour and secret apps providers
         for (String authority : new String[] {"skycallmode_set", "skydisplay_set", "skyeco_set",
                 "skysounds_set", "skysystem_set", "callreject", "networksettings", "skygestures",
-                "com.almero.apps.SkySetting.SkySettingsOracle", "media"}) {
-            org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SettingsProvider.class, authority);
+                "com.almero.apps.SkySetting.SkySettingsOracle", "media", "ledpersonalprovider",
+                "com.almero.app.secret.settings"}) {
+            Robolectric.setupContentProvider(SettingsProvider.class, authority);
         }
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.LedPersonalProvider.class,
-                "ledpersonalprovider");
         // contacts providers and the SIM phone book
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.Contacts.class,
-                android.provider.ContactsContract.AUTHORITY);
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.SkyContacts.class,
-                com.almero.provider.skycontacts.SkyContacts.AUTHORITY);
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.ContactsProviders.USimContacts.class,
-                com.almero.providers.skyusimcontacts.SkyUSimContacts.AUTHORITY);
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("skyusimphonebook",
-                com.android.internal.telephony.ISkyIccPhoneBook.class,
-                new com.almero.stubs.SimPhoneBookService(context.getContentResolver()));
+        Robolectric.setupContentProvider(ContactsProviders.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProviders.SkyContacts.class, SkyContacts.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProviders.USimContacts.class, SkyUSimContacts.AUTHORITY);
+        ShadowServiceManager.addBinderService("skyusimphonebook", ISkyIccPhoneBook.class,
+                new SimPhoneBookService(context.getContentResolver()));
         // IMS, LED hardware and mount services
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("imsservice",
-                com.almero.framework.ims.util.IImsServiceInterface.class, new com.almero.stubs.ImsService());
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("skycomplex",
-                android.os.ISkyComplexService.class, new com.almero.stubs.SkyComplexService());
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("mount",
-                android.os.storage.IMountService.class, new com.almero.stubs.MountService());
+        ShadowServiceManager.addBinderService("imsservice", IImsServiceInterface.class, new ImsService());
+        ShadowServiceManager.addBinderService("skycomplex", ISkyComplexService.class, new SkyComplexService());
+        ShadowServiceManager.addBinderService("mount", IMountService.class, new MountService());
         // a device's process list always holds the caller's own process
-        org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.ActivityManager.class)).setProcesses(
-                java.util.List.of(new android.app.ActivityManager.RunningAppProcessInfo(
-                        context.getPackageName(), android.os.Process.myPid(), null)));
+        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(List.of(
+                new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null)));
         // the always-on-top system service
-        org.robolectric.Robolectric.setupContentProvider(com.almero.stubs.SecretAppsProvider.class,
-                "com.almero.app.secret.settings");
         AotHost.install(context);
     }
 }
