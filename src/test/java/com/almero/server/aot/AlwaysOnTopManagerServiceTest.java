@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.alwaysontopservice.AlwaysOnTopService;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,6 +28,7 @@ import android.view.alwaysontop.IAlwaysOnTop;
 import com.almero.framework.R;
 import com.almero.host.AotHost;
 import com.almero.host.HostRunner;
+import com.almero.providers.skysettings.SKYSystem;
 import com.almero.stubs.PhoneFramework;
 import com.android.internal.statusbar.IStatusBarService;
 
@@ -126,9 +128,13 @@ public class AlwaysOnTopManagerServiceTest {
     }
 
     void call(String state) {
+        call(state, "0101234567");
+    }
+
+    void call(String state, String number) {
         context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0101234567"));
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         idle();
     }
 
@@ -266,6 +272,27 @@ public class AlwaysOnTopManagerServiceTest {
         AlwaysOnTopManagerService impl = (AlwaysOnTopManagerService) service;
         assertEquals(7, impl.mAlwaysOnTopStateMap.get(id).getAotAppBundle().getLong(
                 "android.alwaysontopservice.aot.widget_db_id"));
+    }
+
+    @Test
+    public void aRejectedCallerRingingLeavesAppsRunningAndAnotherCallerStopsThem() throws Exception {
+        String[][] settings = {{"accept_and_reject", "1"}, {"accept_and_reject_mode", "2"},
+                {"reject_NUMBER_count", "1"}, {"reject_NUMBER_list1", "010-1234-567"}};
+        for (String[] setting : settings) {
+            ContentValues values = new ContentValues();
+            values.put(SKYSystem.KEY_NAME, setting[0]);
+            values.put(SKYSystem.KEY_VALUE, setting[1]);
+            context.getContentResolver().insert(SKYSystem.CONTENT_URI, values);
+        }
+        service.startAlwaysOnTop(id);
+        idle();
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(service.isAlwaysOnTopRunningID(id));
+        assertEquals(List.of(), app.calls);
+
+        call(TelephonyManager.EXTRA_STATE_RINGING, "0109876543");
+        assertFalse(service.isAlwaysOnTopRunningID(id));
+        assertEquals(List.of("save"), app.calls);
     }
 
     @Test
