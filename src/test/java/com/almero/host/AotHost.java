@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
@@ -106,6 +108,36 @@ public final class AotHost {
         shadowOf((Application) context.getApplicationContext())
                 .setComponentNameAndServiceForBindService(component, app.onBind(intent));
         sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, component.getPackageName());
+        return app;
+    }
+
+    /**
+     * Installs an AOT app of another package, of the given id: the package and its service (enabled
+     * or not), known to the package manager, created by Robolectric as cls and bound to its binder.
+     */
+    public static <T extends AlwaysOnTopService> T installPackage(Context context, Class<T> cls, String aotId,
+            boolean enabled) {
+        ComponentName component = ComponentName.unflattenFromString(aotId);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = component.getPackageName();
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        ServiceInfo si = new ServiceInfo();
+        si.packageName = pi.packageName;
+        si.name = component.getClassName();
+        si.enabled = enabled;
+        si.permission = "android.permission.BIND_ALWAYS_ON_TOP";
+        si.applicationInfo = pi.applicationInfo;
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(pi);
+        pm.addOrUpdateService(si);
+        pm.addIntentFilterForService(component, new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
+        Intent intent = new Intent("android.alwaysontopservice.AlwaysOnTopService").setComponent(component)
+                .putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, aotId);
+        T app = Robolectric.buildService(cls, intent).create().get();
+        shadowOf((Application) context.getApplicationContext())
+                .setComponentNameAndServiceForBindServiceForIntent(intent, component, app.onBind(intent));
+        sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
         return app;
     }
 

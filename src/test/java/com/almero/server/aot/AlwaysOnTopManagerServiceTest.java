@@ -13,8 +13,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -40,7 +38,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -105,26 +102,7 @@ public class AlwaysOnTopManagerServiceTest {
 
     /** An AOT app of another package, known to the package manager, bound to a new App. */
     App installPackage(String aotId, boolean enabled) {
-        ComponentName component = ComponentName.unflattenFromString(aotId);
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = component.getPackageName();
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        ServiceInfo si = new ServiceInfo();
-        si.packageName = pi.packageName;
-        si.name = component.getClassName();
-        si.enabled = enabled;
-        si.permission = "android.permission.BIND_ALWAYS_ON_TOP";
-        si.applicationInfo = pi.applicationInfo;
-        shadowOf(context.getPackageManager()).installPackage(pi);
-        shadowOf(context.getPackageManager()).addOrUpdateService(si);
-        shadowOf(context.getPackageManager()).addIntentFilterForService(component,
-                new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
-        Intent intent = new Intent().setComponent(component).putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, aotId);
-        App other = Robolectric.buildService(App.class, intent).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(component, other.onBind(intent));
-        AotHost.sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
-        return other;
+        return AotHost.installPackage(context, App.class, aotId, enabled);
     }
 
     void call(String state) {

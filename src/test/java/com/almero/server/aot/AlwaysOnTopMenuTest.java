@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.alwaysontopservice.AlwaysOnTopService;
 import android.app.ActivityThread;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -40,7 +35,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -72,28 +66,9 @@ public class AlwaysOnTopMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** An AOT app of the given id, known to the package manager and bound to a new App. */
+    /** An AOT app of another package, known to the package manager, bound to a new App. */
     void install(String aotId, boolean enabled) {
-        ComponentName component = ComponentName.unflattenFromString(aotId);
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = component.getPackageName();
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        ServiceInfo si = new ServiceInfo();
-        si.packageName = pi.packageName;
-        si.name = component.getClassName();
-        si.enabled = enabled;
-        si.permission = "android.permission.BIND_ALWAYS_ON_TOP";
-        si.applicationInfo = pi.applicationInfo;
-        shadowOf(context.getPackageManager()).installPackage(pi);
-        shadowOf(context.getPackageManager()).addOrUpdateService(si);
-        shadowOf(context.getPackageManager()).addIntentFilterForService(component,
-                new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
-        Intent intent = new Intent("android.alwaysontopservice.AlwaysOnTopService").setComponent(component)
-                .putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, aotId);
-        App app = Robolectric.buildService(App.class, intent).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(intent, component, app.onBind(intent));
-        AotHost.sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
+        AotHost.installPackage(context, App.class, aotId, enabled);
     }
 
     AlwaysOnTopMenu showPicker() {
