@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Entity;
 import android.content.EntityIterator;
-import android.content.IContentService;
 import android.content.OperationApplicationException;
 import android.content.SyncAdapterType;
 import android.content.res.AssetFileDescriptor;
@@ -169,34 +168,32 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         final ArrayList<String> accountList = Lists.newArrayList();
         // Loop through available sync adapters and add matching account types
         // to list as needed.
-        {
-            final SyncAdapterType[] syncs = ContentResolver.getSyncAdapterTypes();
-            final AuthenticatorDescription[] auths = am.getAuthenticatorTypes();
+        final SyncAdapterType[] syncs = ContentResolver.getSyncAdapterTypes();
+        final AuthenticatorDescription[] auths = am.getAuthenticatorTypes();
 
-            for (SyncAdapterType sync : syncs) {
-                if (!ContactsContract.AUTHORITY.equals(sync.authority)) 
-                    continue;
+        for (SyncAdapterType sync : syncs) {
+            if (!ContactsContract.AUTHORITY.equals(sync.authority)) 
+                continue;
 
-                final String accountType = sync.accountType;
-                final AuthenticatorDescription auth = findAuthenticator(auths, accountType);
-                if (ACCOUNT_TYPE_GOOGLE.equals(accountType) || ACCOUNT_TYPE_EXCHANGE.equals(accountType)) {
-                    accountList.add(auth.type);
-                } else if (sync.supportsUploading()) {
-                    accountList.add(auth.type);
-                }
+            final String accountType = sync.accountType;
+            final AuthenticatorDescription auth = findAuthenticator(auths, accountType);
+            if (ACCOUNT_TYPE_GOOGLE.equals(accountType) || ACCOUNT_TYPE_EXCHANGE.equals(accountType)) {
+                accountList.add(auth.type);
+            } else if (sync.supportsUploading()) {
+                accountList.add(auth.type);
             }
-        
-            // Matching goes type by type, so accounts come out grouped in the order their adapter
-            // types were listed.
-            for (String accountTypeString : accountList) {
-                for (Account account : accounts) {
-                    if (account.type.equals(accountTypeString)) {
-                        matching.add(account);
-                    }
-                }
-            }
-            return matching;            
         }
+        
+        // Matching goes type by type, so accounts come out grouped in the order their adapter
+        // types were listed.
+        for (String accountTypeString : accountList) {
+            for (Account account : accounts) {
+                if (account.type.equals(accountTypeString)) {
+                    matching.add(account);
+                }
+            }
+        }
+        return matching;            
     }
 
     /**
