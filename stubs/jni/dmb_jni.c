@@ -1,10 +1,11 @@
 /*
  * Stand-in for the phone's DMB tuner library (libdmb_jni) behind android.tdmb.TdmbPlayer. The
  * tuner is a device: this plays one over a small channel table of its own, and answers each
- * command through TdmbPlayer's static callbacks with the event codes of its handler. Scans and
- * recordings run on native threads; the other commands answer on the caller's thread. Frames
- * (captures, thumbnails, slide shows) are plain PPM images of the size asked, grey at the contrast
- * level; a recording is a file of 1 KB blocks written every 10 ms.
+ * command through TdmbPlayer's static callbacks with the event codes of its handler. Scans,
+ * recordings and file playback run on native threads; the other commands answer on the caller's
+ * thread. Frames (captures, thumbnails, slide shows) are plain PPM images of the size asked, grey
+ * at the contrast level; a recording is a file of 1 KB blocks written every 10 ms, and a file
+ * plays by being read 1 KB every 10 ms.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -17,9 +18,9 @@
 
 /* TdmbPlayer's event codes */
 enum { INIT, EXIT, SCAN_DONE, SCAN_CANCEL, SCAN_PROGRESS, SELECTED = 6, PLAY, PAUSE, RESUME, STOP,
-       CAPTURE, MOVE, RECORD_START, RECORD_STOP, RECORD_COMPLETE, WEAK_FIELD = 17, OUT_OF_WEAK_FIELD,
-       DLS = 21, ANTENNA_NUM, VIDEO_STARTED, DISPLAY_VIDEO, RSSI, CHANNEL_INFO, CONTENTS_FILE,
-       SLS, RADIO_STARTED, AUDIO_SESSION = 32, ERROR = 100 };
+       CAPTURE, MOVE, RECORD_START, RECORD_STOP, RECORD_COMPLETE, LOCAL_PLAY_DONE, WEAK_FIELD,
+       OUT_OF_WEAK_FIELD, VIDEO_SIZE, PLAY_PROGRESS, DLS, ANTENNA_NUM, VIDEO_STARTED, DISPLAY_VIDEO,
+       RSSI, CHANNEL_INFO, CONTENTS_FILE, SLS, RADIO_STARTED, AUDIO_SESSION = 32, ERROR = 100 };
 /* this tuner's error codes */
 enum { ERR_NOT_READY = 1, ERR_BAD_ARGUMENT, ERR_BUSY };
 /* channel types, in the order of the scan counts */
@@ -59,12 +60,13 @@ static int serial;       /* its mNativeContext */
 static struct {
     int app_type, powered, path, tuned, bars, weak, state, file, session;
     int contrast, volume, sharpness, surface, dls, sls, sls_width, sls_height;
-    int scan[sizeof band / sizeof band[0]], scans, found, record_limit;
+    int scan[sizeof band / sizeof band[0]], scans, found, record_limit, window[5];
     const struct service *list[SERVICES], *current;
     FILE *record;
+    char source[4096];   /* the selected file */
 } t;
 
-static struct worker { pthread_t thread; int live, busy, stop; } scanner, recorder;
+static struct worker { pthread_t thread; int live, busy, stop; } scanner, recorder, reader;
 
 static void post(JNIEnv *env, int what, int arg1, int arg2, jobject obj)
 {
@@ -290,6 +292,45 @@ static void *record_run(void *unused)
     return NULL;
 }
 
+/* Reads the selected file 1 KB every 10 ms while it plays, holding while it is paused, and
+ * reports the percentage read as it grows, then the end of the file. */
+static void *file_run(void *unused)
+{
+    JNIEnv *env = attach();
+    char block[1024];
+    FILE *file = fopen(t.source, "rb");
+    long size = 0, done = 0;
+    int percent, shown = -1;
+    if (!file) {
+        error(env, ERR_BAD_ARGUMENT);
+    } else {
+        fseek(file, 0, SEEK_END);
+        size = ftell(file);
+        rewind(file);
+    }
+    while (file && !reader.stop) {
+        size_t n;
+        pthread_mutex_unlock(&lock);
+        usleep(10000);
+        pthread_mutex_lock(&lock);
+        if (reader.stop || t.state != PLAYING)
+            continue;
+        done += n = fread(block, 1, sizeof block, file);
+        percent = size ? (int) (done * 100 / size) : 100;
+        if (percent != shown)
+            post(env, PLAY_PROGRESS, shown = percent, 0, NULL);
+        if (n < sizeof block || done >= size) {
+            t.state = STOPPED;
+            post(env, LOCAL_PLAY_DONE, 0, 0, NULL);
+            break;
+        }
+    }
+    if (file)
+        fclose(file);
+    detach(&reader);
+    return NULL;
+}
+
 static int radio_on(void)
 {
     return t.state != STOPPED && t.current
@@ -329,6 +370,7 @@ static jint setup(JNIEnv *env, jobject thiz, jobject weak, jint app_type)
     pthread_mutex_lock(&lock);
     finish(&scanner);
     finish(&recorder);
+    finish(&reader);
     if (player)
         (*env)->DeleteGlobalRef(env, player);
     player = (*env)->NewGlobalRef(env, weak);
@@ -357,6 +399,7 @@ static void native_finalize(JNIEnv *env, jobject thiz)
     if (player && (*env)->GetIntField(env, thiz, native_context) == serial) {
         finish(&scanner);
         finish(&recorder);
+        finish(&reader);
         (*env)->DeleteGlobalRef(env, player);
         player = NULL;
     }
@@ -383,6 +426,7 @@ static void exit_tuner(JNIEnv *env, jobject thiz)
     if (enter(env, thiz)) {
         finish(&scanner);
         finish(&recorder);
+        finish(&reader);
         t.powered = t.file = 0;
         t.state = STOPPED;
         t.current = NULL;
@@ -437,6 +481,8 @@ static void channel_select(JNIEnv *env, jobject thiz, jint source, jint index, j
         } else {
             const char *name = file ? (*env)->GetStringUTFChars(env, file, NULL) : NULL;
             ok = name && access(name, R_OK) == 0;
+            if (ok)
+                snprintf(t.source, sizeof t.source, "%s", name);
             if (name)
                 (*env)->ReleaseStringUTFChars(env, file, name);
         }
@@ -444,6 +490,7 @@ static void channel_select(JNIEnv *env, jobject thiz, jint source, jint index, j
             error(env, source == 0 && !t.powered ? ERR_NOT_READY : ERR_BAD_ARGUMENT);
         } else {
             finish(&recorder);
+            finish(&reader);
             t.state = STOPPED;
             t.file = source != 0;
             t.current = t.file ? NULL : t.list[index];
@@ -484,6 +531,8 @@ static void play_mode(JNIEnv *env, jobject thiz, jint paused)
             post(env, AUDIO_SESSION, ++t.session, 0, NULL);
             send_dls(env);
             send_sls(env);
+            if (t.file)
+                start(&reader, file_run);
         }
     }
     leave();
@@ -520,6 +569,7 @@ static void stop(JNIEnv *env, jobject thiz, jint screen)
 {
     if (enter(env, thiz)) {
         finish(&recorder);
+        finish(&reader);
         t.state = STOPPED;
         post(env, STOP, 0, 0, NULL);
     }
@@ -620,6 +670,22 @@ static void set_video_surface(JNIEnv *env, jobject thiz, jobject surface)
 {
     if (enter(env, thiz))
         t.surface = surface != NULL;
+    leave();
+}
+
+/* Keeps the video window; a size of 0 or less or a rotation outside 0..3 is refused. */
+static void set_video_window(JNIEnv *env, jobject thiz, jint x, jint y, jint width, jint height,
+                             jint rotation)
+{
+    if (enter(env, thiz)) {
+        if (width <= 0 || height <= 0 || rotation < 0 || rotation > 3) {
+            error(env, ERR_BAD_ARGUMENT);
+        } else {
+            int window[5] = { x, y, width, height, rotation };
+            memcpy(t.window, window, sizeof window);
+            post(env, VIDEO_SIZE, 0, 0, NULL);
+        }
+    }
     leave();
 }
 
@@ -761,6 +827,7 @@ static const JNINativeMethod methods[] = {
     { "_SetSharpness", "(I)V", set_sharpness },
     { "_GetSharpness", "()I", get_sharpness },
     { "_SetVideoSurface", "(Landroid/view/Surface;)V", set_video_surface },
+    { "_SetVideoWindow", "(IIIII)V", set_video_window },
     { "_DisplayVideo", "(I)V", display_video },
     { "_DisplayRSSIValue", "(I)V", display_rssi },
     { "_GetCurrentRSSIValue", "(I)I", current_rssi },

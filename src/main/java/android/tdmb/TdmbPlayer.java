@@ -1022,9 +1022,11 @@ public class TdmbPlayer {
 	***********************************************************************/
 	
 	/**********************************************************************
-		Set Video Window for Display Video (does nothing)
+		Set Video Window for Display Video
 	***********************************************************************/
 	public void SetVideoWindow( int posX, int poxY, int nWidth, int nHeight, int direction)  throws IllegalStateException {
+		stayAwake(true);
+		_SetVideoWindow(posX, poxY, nWidth, nHeight, direction);
 	}
 
 	/**********************************************************************

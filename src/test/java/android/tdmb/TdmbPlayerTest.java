@@ -84,6 +84,9 @@ public class TdmbPlayerTest {
         p.SetOnDisplayRSSIInfoListener((type, rssi) ->
                 events.add("rssi " + rssi.GetSNR() + " " + rssi.GetRxPowerLevel()));
         p.SetOnDisplayVideoResultListener(err -> events.add("display " + err));
+        p.SetOnSetVideoWindowListener(() -> events.add("window"));
+        p.SetOnPlayProgReportListener(percent -> events.add("played " + percent));
+        p.SetOnLocalPlayDoneListener(() -> events.add("play done"));
         p.SetOnRadioDLSInfoListener((err1, err2, dls) -> events.add("dls " + new String(dls)));
         p.SetOnRadioSLSDataListener((err, sls) ->
                 events.add("sls " + err + " " + (sls == null ? 0 : sls.length)));
@@ -289,6 +292,28 @@ public class TdmbPlayerTest {
         player.DisplayVideo(TdmbPlayer.TDMB_VIDEO_REFRESH);
         player.DisplayVideo(TdmbPlayer.TDMB_VIDEO_OFF);
         expect("display 1", "display 0", "display 1", "display 0");
+    }
+
+    @Test
+    public void videoWindowIsKeptOrRefused() throws InterruptedException {
+        player = listen(new TdmbPlayer());
+        player.SetVideoWindow(0, 0, 320, 240, 1);
+        player.SetVideoWindow(0, 0, 320, 240, 4);
+        expect("window", "error 2");
+    }
+
+    @Test
+    public void fileHoldsWhilePausedThenPlaysToItsEnd() throws Exception {
+        player = listen(new TdmbPlayer(app));
+        File movie = folder.newFile();
+        Files.write(movie.toPath(), new byte[4 * 1024]);
+        player.ChannelSelect(TdmbPlayer.DMB_SRC_FILE, 0, movie.getPath(), 0);
+        player.Play(1);
+        expect("select 1 0", "play 0", "pause 0", "video", "session 1");
+        assertNull(events.poll(100, TimeUnit.MILLISECONDS));
+        player.Resume();
+        expect("resume 0", "played 25", "played 50", "played 75", "played 100", "play done");
+        assertEquals(List.of(1, 2, 1, 0), playStates());
     }
 
     @Test

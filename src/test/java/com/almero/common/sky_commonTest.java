@@ -7,9 +7,12 @@ import android.os.SystemProperties;
 
 import com.almero.host.HostRunner;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(HostRunner.class)
@@ -25,9 +28,19 @@ public class sky_commonTest {
         return p;
     }
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void runsCommandsAndSetsProperties() {
-        assertEquals(0, common.sky_common_cmd("hcidump -w /data/hci.log &"));
+    public void runsCommandsInTheShell() {
+        File made = new File(folder.getRoot(), "x");
+        assertEquals(0, common.sky_common_cmd("mkdir " + made));
+        assertTrue(made.isDirectory());
+        assertEquals(3, common.sky_common_cmd("exit 3"));
+    }
+
+    @Test
+    public void setsProperties() {
         assertEquals(0, common.sky_common_set_property("persist.sky.test", "on"));
         assertEquals("on", SystemProperties.get("persist.sky.test"));
     }

@@ -106,7 +106,7 @@ public final class AotHost {
                 .putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, component.flattenToShortString());
         T app = Robolectric.buildService(cls, intent).create().get();
         shadowOf((Application) context.getApplicationContext())
-                .setComponentNameAndServiceForBindService(component, app.onBind(intent));
+                .setComponentNameAndServiceForBindServiceForIntent(intent, component, app.onBind(intent));
         sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, component.getPackageName());
         return app;
     }

@@ -9,7 +9,6 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * The one runner of every test and the example. It leaves the DMB player and the OEM LED
  * uninstrumented, so that their natives reach the device stand-ins in stubs/jni; a JVM loads a
  * native library into one class loader only, so all runs must share this configuration. The LED
- * pattern thread keeps real time, as on a device, for its timed waits. The LED
  * pattern thread keeps real time in its waits, as on a device, not Robolectric's paused clock.
  */
 public class HostRunner extends RobolectricTestRunner {
