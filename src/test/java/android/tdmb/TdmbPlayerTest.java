@@ -313,6 +313,8 @@ public class TdmbPlayerTest {
         assertNull(events.poll(100, TimeUnit.MILLISECONDS));
         player.Resume();
         expect("resume 0", "played 25", "played 50", "played 75", "played 100", "play done");
+        player.Exit();
+        expect("exit 0");
         assertEquals(List.of(1, 2, 1, 0), playStates());
     }
 
