@@ -21,6 +21,7 @@ import com.almero.providers.skysettings.SKYSystem;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -36,6 +37,10 @@ import java.util.Set;
 public class SettingsProvider extends ContentProvider {
     private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
     private static final Set<String> NOT_SETTINGS = Set.of("AUTHORITY", "KEY_ID", "KEY_NAME", "KEY_VALUE");
+    /** The settings whose declared default is named neither <KEY>_DEFAULT nor DEFAULT_<KEY>. */
+    private static final Map<String, String> DEFAULT_NAMES = Map.of("VEIL_MODE_STATE", "VEILVIEW_MODE_DEFAULT",
+            "VEIL_IMAGE", "VEILVIEW_IMAGE_DEFAULT", "VEIL_LEVEL", "VEILVIEW_LEVEL_DEFAULT",
+            "ECO_OPTION_BRIGHTNESS", "DEFAULT_ECO_OPTION_BR");
 
     private String mAuthority;
     private String[] mTables;
@@ -98,7 +103,7 @@ public class SettingsProvider extends ContentProvider {
                     && constant(contract, key.substring(0, key.length() - "_DEFAULT".length())) != null)) {
                 continue;
             }
-            Object value = constant(contract, key + "_DEFAULT");
+            Object value = constant(contract, DEFAULT_NAMES.getOrDefault(key, key + "_DEFAULT"));
             if (value == null) {
                 value = constant(contract, "DEFAULT_" + key);
             }

@@ -8,6 +8,7 @@ import android.os.ISkyComplexService;
 import android.os.Process;
 import android.os.storage.IMountService;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 
 import com.almero.framework.ims.util.IImsServiceInterface;
 import com.almero.provider.skycontacts.SkyContacts;
@@ -18,6 +19,7 @@ import com.almero.stubs.MountService;
 import com.almero.stubs.SettingsProvider;
 import com.almero.stubs.SimPhoneBookService;
 import com.almero.stubs.SkyComplexService;
+import com.almero.stubs.SystemSettingsProvider;
 import com.android.internal.telephony.ISkyIccPhoneBook;
 
 import java.util.List;
@@ -38,6 +40,8 @@ public final class Host {
                 "com.almero.app.secret.settings"}) {
             Robolectric.setupContentProvider(SettingsProvider.class, authority);
         }
+        // the platform's settings provider
+        Robolectric.setupContentProvider(SystemSettingsProvider.class, Settings.AUTHORITY);
         // contacts providers and the SIM phone book
         Robolectric.setupContentProvider(ContactsProviders.Contacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProviders.SkyContacts.class, SkyContacts.AUTHORITY);

@@ -13,6 +13,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.Prediction;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemProperties;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ public class SKYGestures {
     public static final String AUTHORITY = "skygestures";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/skygestures");
     
-    public static final String GESTUREBIN_PATH = "/data/data/com.almero.providers.skysettings/files/SKYGestures.bin";
+    public static final String GESTUREBIN_PATH = Environment.getDataDirectory() + "/data/com.almero.providers.skysettings/files/SKYGestures.bin";
 
     public static final int GESTURE_DEFAULT = 0;
     public static final int GESTURE_USER = 1;

@@ -28,6 +28,13 @@ public class SKYDisplayTest {
     }
 
     @Test
+    public void veilSettingsStartAtTheirDeclaredDefaults() throws Exception {
+        assertEquals(SKYDisplay.VEILVIEW_MODE_DEFAULT, SKYDisplay.getInt(cr, SKYDisplay.VEIL_MODE_STATE));
+        assertEquals(SKYDisplay.VEILVIEW_IMAGE_DEFAULT, SKYDisplay.getInt(cr, SKYDisplay.VEIL_IMAGE));
+        assertEquals(SKYDisplay.VEILVIEW_LEVEL_DEFAULT, SKYDisplay.getInt(cr, SKYDisplay.VEIL_LEVEL));
+    }
+
+    @Test
     public void getIntThrowsForMissingOrNonNumericValue() {
         assertThrows(Settings.SettingNotFoundException.class,
                 () -> SKYDisplay.getInt(cr, SKYDisplay.HOLD_SCREEN_PATH));

@@ -22,6 +22,7 @@ public class SKYEcoTest {
     public void writesAndReadsNamedSetting() throws Exception {
         assertEquals(SKYEco.DEFAULT_ECO_BATT_LEVEL, SKYEco.getInt(cr, SKYEco.ECO_BATT_LEVEL));
         assertTrue(SKYEco.getBoolean(cr, SKYEco.ECO_OPTION_WIFI));
+        assertTrue(SKYEco.getBoolean(cr, SKYEco.ECO_OPTION_BRIGHTNESS));
 
         SKYEco.putInt(cr, SKYEco.ECO_BATT_LEVEL, 15);
         SKYEco.putString(cr, SKYEco.ECO_OPTION_WIFI, "false");

@@ -2,6 +2,7 @@ package com.almero.providers.skysettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.gesture.Gesture;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.os.Environment;
 
 import com.almero.host.HostRunner;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Set;
 
 @RunWith(HostRunner.class)
 public class SKYGesturesTest {
@@ -69,6 +72,19 @@ public class SKYGesturesTest {
 
         assertEquals("Phone", gestures.getSKYGuestureInfo(context, String.valueOf(info.mID)).mCategory);
         assertEquals("", SKYGestures.getLabelFromIntentURI(context, SKYGestures.DEFAULT_GESTURE_INTENTURI_VVM));
+    }
+
+    @Test
+    public void storeIsSavedAndLoadedUnderTheDataFolder() {
+        gestures.load(context);
+        SKYGestureInfo info = info(SKYGestures.TYPE_APPLICATION, "Music", curve(0));
+        gestures.addSKYGesture(context, info);
+
+        assertTrue(new File(Environment.getDataDirectory(),
+                "data/com.almero.providers.skysettings/files/SKYGestures.bin").isFile());
+        SKYGestures reloaded = new SKYGestures();
+        assertTrue(reloaded.load(context));
+        assertEquals(Set.of(String.valueOf(info.mID)), reloaded.getGestureEntries());
     }
 
     @Test

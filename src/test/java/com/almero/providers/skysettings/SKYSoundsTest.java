@@ -64,6 +64,21 @@ public class SKYSoundsTest {
     }
 
     @Test
+    public void chosenRingtoneStaysAndUnsetAlarmIsFilledIn() {
+        SystemProperties.set("ro.config.ringtone", "Ring.ogg");
+        SystemProperties.set("ro.config.alarm_alert", "Alarm.ogg");
+        audio("/system/media/audio/ringtones/Ring.ogg");
+        Uri alarm = audio("/system/media/audio/alarms/Alarm.ogg");
+        Uri chosen = audio("/sdcard/Music/Chosen.ogg");
+        Settings.System.putString(cr, Settings.System.RINGTONE, chosen.toString());
+
+        SKYSounds.checkDefaultRingtone(cr);
+
+        assertEquals(chosen.toString(), Settings.System.getString(cr, Settings.System.RINGTONE));
+        assertEquals(alarm.toString(), Settings.System.getString(cr, Settings.System.ALARM_ALERT));
+    }
+
+    @Test
     public void missingMediaLeavesSeedingToTheNextCall() {
         SystemProperties.set("ro.config.ringtone", "Ring.ogg");
         audio("/system/media/audio/ringtones/Other.ogg");
