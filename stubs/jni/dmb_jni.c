@@ -135,6 +135,15 @@ static void detach(struct worker *w)
     (*vm)->DetachCurrentThread(vm);
 }
 
+/* A worker's step: waits 10 ms with the tuner unlocked; false once the worker is to stop. */
+static int tick(struct worker *w)
+{
+    pthread_mutex_unlock(&lock);
+    usleep(10000);
+    pthread_mutex_lock(&lock);
+    return !w->stop;
+}
+
 static int millis(void)
 {
     struct timespec now;
@@ -227,10 +236,7 @@ static void *scan_run(void *unused)
     JNIEnv *env = attach();
     t.found = 0;
     for (int i = 0; i < t.scans; i++) {
-        pthread_mutex_unlock(&lock);
-        usleep(10000);
-        pthread_mutex_lock(&lock);
-        if (scanner.stop)
+        if (!tick(&scanner))
             break;
         t.tuned = t.scan[i];
         for (size_t s = 0; s < SERVICES; s++)
@@ -270,12 +276,7 @@ static void *record_run(void *unused)
     jint result[2];
     jintArray array;
     memset(block, 0x47, sizeof block);   /* the transport stream's sync byte */
-    while (!recorder.stop) {
-        pthread_mutex_unlock(&lock);
-        usleep(10000);
-        pthread_mutex_lock(&lock);
-        if (recorder.stop)
-            break;
+    while (tick(&recorder)) {
         fwrite(block, 1, sizeof block, t.record);
         if (++size == t.record_limit) {
             what = RECORD_COMPLETE;
@@ -308,12 +309,9 @@ static void *file_run(void *unused)
         size = ftell(file);
         rewind(file);
     }
-    while (file && !reader.stop) {
+    while (file && tick(&reader)) {
         size_t n;
-        pthread_mutex_unlock(&lock);
-        usleep(10000);
-        pthread_mutex_lock(&lock);
-        if (reader.stop || t.state != PLAYING)
+        if (t.state != PLAYING)
             continue;
         done += n = fread(block, 1, sizeof block, file);
         percent = size ? (int) (done * 100 / size) : 100;
