@@ -99,16 +99,7 @@ public final class AotHost {
             si.metaData = new Bundle();
             si.metaData.putInt(AlwaysOnTopInfo.SERVICE_META_DATA, metaData);
         }
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        pm.addOrUpdateService(si);
-        pm.addIntentFilterForService(component, new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
-        Intent intent = new Intent("android.alwaysontopservice.AlwaysOnTopService").setComponent(component)
-                .putExtra(AlwaysOnTopService.ALWAYSONTOP_ID, component.flattenToShortString());
-        T app = Robolectric.buildService(cls, intent).create().get();
-        shadowOf((Application) context.getApplicationContext())
-                .setComponentNameAndServiceForBindServiceForIntent(intent, component, app.onBind(intent));
-        sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, component.getPackageName());
-        return app;
+        return install(context, cls, si, component.flattenToShortString());
     }
 
     /**
@@ -128,8 +119,18 @@ public final class AotHost {
         si.enabled = enabled;
         si.permission = "android.permission.BIND_ALWAYS_ON_TOP";
         si.applicationInfo = pi.applicationInfo;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        return install(context, cls, si, aotId);
+    }
+
+    /**
+     * Makes the service known to the package manager, creates it by Robolectric as cls and binds
+     * its intent of the given id to its binder; then tells of the added package.
+     */
+    private static <T extends AlwaysOnTopService> T install(Context context, Class<T> cls, ServiceInfo si,
+            String aotId) {
+        ComponentName component = new ComponentName(si.packageName, si.name);
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        pm.installPackage(pi);
         pm.addOrUpdateService(si);
         pm.addIntentFilterForService(component, new IntentFilter("android.alwaysontopservice.AlwaysOnTopService"));
         Intent intent = new Intent("android.alwaysontopservice.AlwaysOnTopService").setComponent(component)
@@ -137,7 +138,7 @@ public final class AotHost {
         T app = Robolectric.buildService(cls, intent).create().get();
         shadowOf((Application) context.getApplicationContext())
                 .setComponentNameAndServiceForBindServiceForIntent(intent, component, app.onBind(intent));
-        sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
+        sendPackageEvent(Intent.ACTION_PACKAGE_ADDED, si.packageName);
         return app;
     }
 
