@@ -28,11 +28,11 @@ public class Util {
     }
     static HashMap<String, Context> ContextMap = new HashMap<String, Context>();
     /**
-     * Always asks for code inclusion with security checks ignored. The result is cached per
-     * package name.
+     * Always asks for code inclusion with security checks kept, so another app's code is refused
+     * (null) unless it runs as the caller or as the system. The result is cached per package name.
      */
     public static Context getPackageContext(Context c,String packageName){
-        Context rc = createPackageContext(c, packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+        Context rc = createPackageContext(c, packageName, Context.CONTEXT_INCLUDE_CODE);
         return rc;
     }
 
@@ -45,9 +45,9 @@ public class Util {
                 rc = c.createPackageContext(packageName, flag);
                 ContextMap.put(packageName, rc);
                 log("createPackageContext create context "+packageName);
-            } catch (PackageManager.NameNotFoundException e) {
-                // A missing package yields null and nothing is cached, so the next call tries
-                // again.
+            } catch (PackageManager.NameNotFoundException | SecurityException e) {
+                // A missing package, or code refused by the security check, yields null and
+                // nothing is cached, so the next call tries again.
                 e.printStackTrace();
             }
         }
