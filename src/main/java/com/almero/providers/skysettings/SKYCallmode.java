@@ -129,7 +129,11 @@ public class SKYCallmode implements SKYSettingsInterface
         if( cur == null )
             return null;
 
-        cur.moveToFirst();
+        if( !cur.moveToFirst() )
+        {
+            cur.close();
+            return null;
+        }
         while (true)
         {
             String strTemp = cur.getString(cur.getColumnIndex(KEY_NAME));

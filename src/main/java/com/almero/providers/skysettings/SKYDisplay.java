@@ -113,7 +113,11 @@ public class SKYDisplay
         if( cur == null )
             return null;
 
-        cur.moveToFirst();
+        if( !cur.moveToFirst() )
+        {
+            cur.close();
+            return null;
+        }
 
         while (true)
         {

@@ -90,7 +90,10 @@ public class SKYEco {
         if(cur == null) return null;
  
         //첫번째 Record로 이동한다.
-        cur.moveToFirst();
+        if(!cur.moveToFirst()){
+        	cur.close();
+        	return null;
+        }
         String strTemp = null;
  
         // 검색된 레코드에서 KEY_NAME 비교해서 동일하지 확인

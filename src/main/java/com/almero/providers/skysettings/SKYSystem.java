@@ -140,7 +140,7 @@ public class SKYSystem {
         if (cur == null) return null;
         String strValue;
         String strTemp;
-        cur.moveToFirst();                      // 제일 앞으로 커서 이동.
+        if (!cur.moveToFirst()) { cur.close(); return null; }   // 제일 앞으로 커서 이동.
         do {
             strTemp = cur.getString(cur.getColumnIndex(KEY_NAME));
         }while(!strTemp.equalsIgnoreCase(name) && cur.moveToNext());

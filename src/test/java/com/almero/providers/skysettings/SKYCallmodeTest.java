@@ -34,5 +34,9 @@ public class SKYCallmodeTest {
         assertThrows(Settings.SettingNotFoundException.class,
                 () -> SKYCallmode.getInt(cr, SKYCallmode.KEY_CM_AUTO_ANSWER));
         assertThrows(Settings.SettingNotFoundException.class, () -> SKYCallmode.getInt(cr, "no_such_setting"));
+
+        cr.delete(SKYCallmode.CONTENT_URI, null, null);
+        assertThrows(Settings.SettingNotFoundException.class,
+                () -> SKYCallmode.getInt(cr, SKYCallmode.KEY_CM_AUTO_ANSWER_MODE));
     }
 }

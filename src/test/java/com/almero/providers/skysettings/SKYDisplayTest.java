@@ -39,5 +39,9 @@ public class SKYDisplayTest {
         assertThrows(Settings.SettingNotFoundException.class,
                 () -> SKYDisplay.getInt(cr, SKYDisplay.HOLD_SCREEN_PATH));
         assertThrows(Settings.SettingNotFoundException.class, () -> SKYDisplay.getInt(cr, "no_such_setting"));
+
+        cr.delete(SKYDisplay.CONTENT_URI, null, null);
+        assertThrows(Settings.SettingNotFoundException.class,
+                () -> SKYDisplay.getInt(cr, SKYDisplay.HOLD_STYLE_TYPE));
     }
 }

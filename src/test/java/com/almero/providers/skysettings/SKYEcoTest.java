@@ -43,5 +43,8 @@ public class SKYEcoTest {
     public void getIntThrowsForMissingOrNonNumericValue() {
         assertThrows(Settings.SettingNotFoundException.class, () -> SKYEco.getInt(cr, SKYEco.ECO_MODE_ENABLE));
         assertThrows(Settings.SettingNotFoundException.class, () -> SKYEco.getInt(cr, "no_such_setting"));
+
+        cr.delete(SKYEco.CONTENT_URI, null, null);
+        assertThrows(Settings.SettingNotFoundException.class, () -> SKYEco.getInt(cr, SKYEco.ECO_BATT_LEVEL));
     }
 }

@@ -34,5 +34,8 @@ public class SKYSystemTest {
         assertThrows(Settings.SettingNotFoundException.class, () -> SKYSystem.getInt(cr, "no_such_setting"));
         assertThrows(Settings.SettingNotFoundException.class,
                 () -> SKYSystem.getInt(cr, SKYSystem.KEY_SYSTEM_LOCALE));
+
+        cr.delete(SKYSystem.CONTENT_URI, null, null);
+        assertNull(SKYSystem.getString(cr, SKYSystem.KEY_SYSTEM_LOCALE));
     }
 }
