@@ -228,7 +228,7 @@ public class SKYGestures {
         SKYGestureInfo gestureInfo = null;
         
     
-        List<Gesture> guestureList = mStore.getGestures(name);
+        List<Gesture> guestureList = mStore == null ? null : mStore.getGestures(name);
         
         if(guestureList==null) {
             Log("getGuestureInfo() Gesture list is empty.");
@@ -338,7 +338,7 @@ public class SKYGestures {
         List<Prediction> predictionList = getPredictionList(gesture);
         
         // find recognize gesture
-        if(predictionList.size()>0) {
+        if(predictionList != null && predictionList.size()>0) {
             Prediction prediction = null;
             prediction = predictionList.get(0);
             gestureInfo = getSKYGuestureInfo(context, prediction.name);
@@ -373,7 +373,7 @@ public class SKYGestures {
         List<Prediction> predictionList = getPredictionList(gesture);
         
         // find recognize gesture
-        if(predictionList.size()>0) {
+        if(predictionList != null && predictionList.size()>0) {
             Prediction prediction;
             for(int idx=0;idx<predictionList.size();idx++) {
                 prediction = predictionList.get(idx);

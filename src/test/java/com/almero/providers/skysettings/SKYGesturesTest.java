@@ -96,6 +96,13 @@ public class SKYGesturesTest {
         assertEquals(0, gestures.checkDuplicateSKYGesture(context, circle()));
     }
 
+    @Test
+    public void unloadedStoreMatchesNothing() {
+        assertNull(gestures.getSimilarSKYGestureInfo(context, circle()));
+        assertEquals(0, gestures.checkDuplicateSKYGesture(context, circle()));
+        assertNull(gestures.getSKYGuestureInfo(context, "1"));
+    }
+
     private static SKYGestureInfo info(int type, String title, Gesture gesture) {
         SKYGestureInfo info = new SKYGestureInfo();
         info.mDefault = SKYGestures.GESTURE_USER;
