@@ -75,6 +75,8 @@ public class LEDPersonal
                 }
 		    }
 		    
+            if (cur != null)
+                cur.close();
             return insert_result;
         } 
         catch (Exception e)
@@ -158,6 +160,8 @@ public class LEDPersonal
 		    {
 		        nTotalCount = cur.getCount();
 		    }
+            if (cur != null)
+                cur.close();
             return nTotalCount;
         } 
         catch (Exception e)
