@@ -37,13 +37,12 @@ public class Util {
     }
 
     public static Context createPackageContext(Context c,String packageName,int flag){
-        // The cache key is the package name alone, so the first flags used for a package decide
-        // the cached context. Later calls with other flags get that same context.
-        Context rc = ContextMap.get(packageName);
+        // keyed by package name and flags, so each set of flags gets its own context
+        Context rc = ContextMap.get(packageName + "#" + flag);
         if(rc == null){
             try {
                 rc = c.createPackageContext(packageName, flag);
-                ContextMap.put(packageName, rc);
+                ContextMap.put(packageName + "#" + flag, rc);
                 log("createPackageContext create context "+packageName);
             } catch (PackageManager.NameNotFoundException | SecurityException e) {
                 // A missing package, or code refused by the security check, yields null and
