@@ -444,7 +444,7 @@ public class SKYGestures {
             if (infos != null && infos.size() > 0) {
                 ResolveInfo info = infos.get(0);
                 CharSequence label = info.loadLabel(pm);
-                return (String)label;
+                return label.toString();
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
