@@ -1071,11 +1071,13 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                     return false;
                 }
                 if((info.getEnabled() == false)) {
+                    // An app without a title of its own is named by its id.
+                    Integer title = ((SINGLE_AOT == true) ? mSingleDockTitleMap : mMultiDockTitleMap)
+                            .get((String)args.arg1);
                     Toast.makeText(mContext,
                             String.format(mContext.getResources().getString(R.string.aot_toast_disabled),
-                            mContext.getResources().getString((SINGLE_AOT == true) ?
-                                    mSingleDockTitleMap.get((String)args.arg1).intValue() :
-                                    mMultiDockTitleMap.get((String)args.arg1).intValue())),
+                            (title != null) ? mContext.getResources().getString(title.intValue()) :
+                                    (String)args.arg1),
                                     Toast.LENGTH_LONG).show();
                     return true;
                 }

@@ -161,6 +161,14 @@ public class AlwaysOnTopManagerServiceTest {
         assertEquals("Music is disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(service.isAlwaysOnTopRunningID(music));
         assertFalse(disabled.getWindow().isShowing());
+
+        // an app without a title is named by its id
+        String untitled = "com.almero.app.untitled/.Untitled";
+        installPackage(untitled, false);
+        assertTrue(service.startAlwaysOnTop(untitled));
+        idle();
+        assertEquals(untitled + " is disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isAlwaysOnTopRunningID(untitled));
     }
 
     @Test
