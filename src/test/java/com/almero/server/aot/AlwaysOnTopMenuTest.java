@@ -24,6 +24,7 @@ import com.almero.framework.R;
 import com.almero.host.AotHost;
 import com.almero.host.HostRunner;
 import com.almero.server.aot.menu.AotListFile;
+import com.almero.server.aot.menu.AotPreference;
 import com.almero.stubs.PhoneFramework;
 
 import java.io.File;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(HostRunner.class)
 public class AlwaysOnTopMenuTest {
@@ -307,6 +310,18 @@ public class AlwaysOnTopMenuTest {
         assertEquals(List.of(TDMB, MOVIE), order());
         assertTrue(service.setShowOnList(MUSIC, true));
         assertEquals(List.of(TDMB, MOVIE, MUSIC), order());
+    }
+
+    @Test
+    public void aStoredIndexOutOfRangeIsRefused() {
+        HashMap<String, Integer> keys = new HashMap<String, Integer>();
+        keys.put(MUSIC, 0);
+        for (int index : new int[] {3, -1}) {
+            context.getSharedPreferences("AotMenu", 0).edit().putInt(MUSIC, index).commit();
+            assertEquals(false, ReflectionHelpers.callInstanceMethod(new AotPreference(context), "getPreference",
+                    ClassParameter.from(String[].class, new String[3]), ClassParameter.from(int.class, 3),
+                    ClassParameter.from(HashMap.class, keys)));
+        }
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AotPreference {
 			str = iter.next();
 			index = pref.getInt(str, 0);
 
-			if (list[index] != null) {
+			if (index >= 0 && index < maxLimitString && list[index] != null) {
 				return false;
 			} else if (index >= 0 && index < maxLimitString) {
 				list[index] = str;
