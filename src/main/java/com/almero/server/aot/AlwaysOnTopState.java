@@ -159,11 +159,14 @@ public class AlwaysOnTopState implements ServiceConnection {
         if (mInfo == null)
             throw new IllegalArgumentException("Unknown id: " + mAlwaysOnTopId);       
         
+        // The unbind clears the id, which the new bind and its connection still need.
+        String aotId = mAlwaysOnTopId;
         try{
         	unbindAlwaysOnTopLocked();
         }catch(RemoteException e){
         	Slog.w(TAG, "startAlwaysOnTopInnerLocked() Fail unbindAlwaysOnTopLocked: " + e);
         }
+        mAlwaysOnTopId = aotId;
        
         mCurIntent = new Intent("android.alwaysontopservice.AlwaysOnTopService");
         mCurIntent.setComponent( mInfo.getComponent() );

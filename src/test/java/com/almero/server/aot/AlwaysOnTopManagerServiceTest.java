@@ -148,6 +148,16 @@ public class AlwaysOnTopManagerServiceTest {
     }
 
     @Test
+    public void aStateStartedAgainBindsAgainUnderItsId() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        AlwaysOnTopState state = ((AlwaysOnTopManagerService) service).mAlwaysOnTopStateMap.get(id);
+        assertTrue(state.startAlwaysOnTopInnerLocked());
+        idle();
+        assertTrue(state.isRunning());
+    }
+
+    @Test
     public void startRefusesAnUnknownId() throws Exception {
         assertFalse(service.startAlwaysOnTop("com.almero.app.none/.None"));
     }
