@@ -94,8 +94,8 @@ public class AlwaysOnTopWindow extends Dialog {
             int tmp = lp.width;
             lp.width = lp.height;
             lp.height = tmp;
-            getWindow().setAttributes(lp);
         }
+        getWindow().setAttributes(lp);
     }
     private void initDockWindow() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +87,14 @@ public class AlwaysOnTopServiceTest {
         title.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140, 150));
         assertEquals(x + 40, attrs().x);
         assertEquals(y + 50, attrs().y);
+    }
+
+    @Test
+    public void aGravityOnTheSameAxisReachesTheShownWindow() {
+        AlwaysOnTopWindow window = (AlwaysOnTopWindow) app.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setGravity(Gravity.TOP);
+        assertEquals(Gravity.TOP, window.getWindow().getDecorView().getViewRootImpl().mWindowAttributes.gravity);
     }
 
     @Test

@@ -62,8 +62,8 @@ public class AlwaysOnTopManagerWindow extends Dialog implements Handler.Callback
 			int tmp = lp.width;
 			lp.width = lp.height;
 			lp.height = tmp;
-			getWindow().setAttributes(lp);
 		}
+		getWindow().setAttributes(lp);
 	}
 
 	public AlwaysOnTopManagerWindow(Context context, int theme) {

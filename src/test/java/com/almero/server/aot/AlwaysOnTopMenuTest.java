@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,6 +333,11 @@ public class AlwaysOnTopMenuTest {
         touch(entry.getWindow().getDecorView(), MotionEvent.ACTION_UP, 5, 5);
         idle();
         assertTrue(service.mSwitchingDialog.isShowing());
+
+        // a corner of the same group moves the shown window
+        entry.setGravity(Gravity.TOP | Gravity.RIGHT);
+        assertEquals(Gravity.TOP | Gravity.RIGHT,
+                entry.getWindow().getDecorView().getViewRootImpl().mWindowAttributes.gravity);
     }
 
     @Test
