@@ -563,7 +563,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         mModelInfoMap.put("EF51L", 1);
         mModelInfoMap.put("ef51s", 1);
         mModelInfoMap.put("ef51k", 1);
-        mModelInfoMap.put("ef52l", 1);
+        mModelInfoMap.put("ef51l", 1);
 
         mModelInfoMap.put("EF52S", 1);
         mModelInfoMap.put("EF52K", 1);

@@ -231,6 +231,13 @@ public class AlwaysOnTopMenuTest {
     }
 
     @Test
+    public void theLowerCaseEf51lHasTheMultiMenu() {
+        ShadowBuild.setDevice("ef51l");
+        AotHost.install(context);
+        assertFalse(AlwaysOnTopManagerService.SINGLE_AOT);
+    }
+
+    @Test
     public void multiPickerWithoutItemsToastsAndDoesNotShow() {
         startMultiDevice();
         assertNull(showPicker());
