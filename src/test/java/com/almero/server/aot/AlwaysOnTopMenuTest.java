@@ -11,6 +11,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.almero.framework.R;
 import com.almero.host.AotHost;
 import com.almero.host.HostRunner;
+import com.almero.server.aot.menu.AotContainer;
 import com.almero.server.aot.menu.AotListFile;
 import com.almero.server.aot.menu.AotPreference;
 import com.almero.stubs.PhoneFramework;
@@ -378,6 +380,39 @@ public class AlwaysOnTopMenuTest {
         // rear pad x is doubled: 200 to 100 moves the pages 100 px on
         assertEquals(100, container.getScrollX());
         assertEquals(50, move.getX(), 0);
+    }
+
+    @Test
+    public void aSlowDragFromPageTwoPastTheNextPageSnapsToTheNextPage() {
+        AotContainer pages = new AotContainer(context);
+        for (int i = 0; i < 4; i++) {
+            pages.addView(new LinearLayout(context), new ViewGroup.LayoutParams(100, 50));
+        }
+        pages.setMaxPage(4);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 100, 50);
+        pages.scrollToPage(1);
+        idle();
+        pages.computeScroll();
+        // a drag from x 300 to 170, a second apart, ends 30 px into page three
+        long[] times = {0, 1000, 2000, 3000};
+        float[] xs = {300, 250, 170, 170};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent ev = MotionEvent.obtain(0, times[i], actions[i], xs[i], 10, 0);
+            if (actions[i] == MotionEvent.ACTION_MOVE) {
+                pages.onInterceptTouchEvent(ev);
+            }
+            pages.onTouchEvent(ev);
+            ev.recycle();
+        }
+        assertEquals(230, pages.getScrollX());
+        for (int i = 0; i < 100; i++) {
+            pages.draw(new Canvas());
+        }
+        assertEquals(200, pages.getScrollX());
     }
 
     void call(String state) {

@@ -256,10 +256,10 @@ public class AotContainer extends ViewGroup implements DragScroller, AotItemSwit
         int nScrollX = getScrollX();
         int screenWidth = getWidth();
 
-        // A position past the right edge of the current page is replaced by one page width, which
-        // always rounds to page 1.
+        // A position past the right edge of the current page is replaced by that edge, which
+        // rounds to the next page.
         if(nScrollX> (screenWidth * (currentPage +1)))
-            nScrollX = screenWidth;
+            nScrollX = screenWidth * (currentPage +1);
 
         int whichScreen = (nScrollX + (screenWidth / 2)) / screenWidth;
         prepareFling(whichScreen);
