@@ -852,7 +852,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean stopAlwaysOnTop(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -889,7 +889,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean hideAlwaysOnTop(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -904,7 +904,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean isAlwaysOnTopRunningID(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -920,7 +920,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean isAlwaysOnTopRunning() {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -959,7 +959,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void saveState(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return;
             }
@@ -975,7 +975,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void restoreState(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return;
             }
@@ -1367,7 +1367,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void sendMediaStateEvent(int type, int state) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if (mSystemReady == false) {
                 return;
             }
