@@ -32,8 +32,8 @@ public class AlwaysOnTopState implements ServiceConnection {
     final AlwaysOnTopInfo mInfo;
     
     /**
-     * The id string is also the lock for every synchronized block here. It is set to null on
-     * unbind and on a failed bind, and after that the public methods return early without locking.
+     * The entry itself is the lock for every synchronized block here and for unbind. The id is set
+     * to null on unbind and on a failed bind, and after that the public methods return early.
      */
     String mAlwaysOnTopId;
         
@@ -71,7 +71,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	        Slog.v(TAG, "Component name: " + name + "Intent Component name:"
 	        		+ (mCurIntent != null ? mCurIntent.getComponent() : null));
 	        
@@ -205,7 +205,7 @@ public class AlwaysOnTopState implements ServiceConnection {
      * Every step is guarded, so calling this again only resets fields. If removeWindowToken
      * throws, mCurAot, mCurIntent and mState are left as they were.
      */
-    public void unbindAlwaysOnTopLocked() throws RemoteException {
+    public synchronized void unbindAlwaysOnTopLocked() throws RemoteException {
     	Slog.v(TAG, "unbindAlwaysOnTopLocked: " + ",mHaveConnection:" + mHaveConnection + ",mAlwaysOnTopId:" 
     			+ mAlwaysOnTopId + ",mCurToken:" + mCurToken);
     	
@@ -241,7 +241,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return false;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
     		if(!mService.mSystemReady)
     			return false;
     		
@@ -269,7 +269,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return false;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	    	if(mCurAot != null) {
 	    		mState = AOT_STATE_RUNNING;
 	    		mCurAot.hideAlwaysOnTop();
@@ -292,7 +292,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return false;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	    	if(mAlwaysOnTopId != null && mCurAot != null) {
 	    		return true;
 	    	}
@@ -314,7 +314,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return;
     	}
 
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	    	if(mCurAot != null) {
 	    		mCurAot.sendMediaStateEvent(stateEvent, state);
 	    	}else
@@ -328,7 +328,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
     		if(mCurAot != null) {
 	    		mCurAot.skipAOTWindow();
 	    	}
@@ -344,7 +344,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	    	if(mCurAot != null) {
 	    		mCurAot.restoreState();
 	    	}
@@ -360,7 +360,7 @@ public class AlwaysOnTopState implements ServiceConnection {
     		return;
     	}
     	
-    	synchronized(mAlwaysOnTopId) {
+    	synchronized(this) {
 	    	if(mCurAot != null) {
 	    		mCurAot.saveState();
 	    	}
