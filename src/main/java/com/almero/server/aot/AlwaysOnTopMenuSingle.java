@@ -132,7 +132,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
 		int width = (int) (ICON_WIDTH * density);
 		int margin = (int) (MARGIN_SIZE * density);
-		int startLeftMargin = (int) (START_MARGIN_SIZE);
+		int startLeftMargin = (int) (START_MARGIN_SIZE * density);
 		int dsp_width = mWindow.getDecorView().getResources().getDisplayMetrics().widthPixels;
 		int dsp_height = mWindow.getDecorView().getResources().getDisplayMetrics().heightPixels;
 		// 0: portrait (table layout), 1: landscape (single row)
