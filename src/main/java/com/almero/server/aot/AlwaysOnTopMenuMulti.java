@@ -353,6 +353,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 						if(event.getAction()==MotionEvent.ACTION_MOVE)
 							mAotContainer.onInterceptTouchEvent(tempEevent);
 						mAotContainer.onTouchEvent(tempEevent);
+						tempEevent.recycle();
 					}
 
 					// Returning false leaves the rear event unconsumed regardless of what the
@@ -510,6 +511,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 						if(event.getAction()==MotionEvent.ACTION_MOVE)
 							mAotContainer.onInterceptTouchEvent(tempEevent);
 						mAotContainer.onTouchEvent(tempEevent);
+						tempEevent.recycle();
 					}
 
 					return false;
