@@ -563,7 +563,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         mModelInfoMap.put("EF51L", 1);
         mModelInfoMap.put("ef51s", 1);
         mModelInfoMap.put("ef51k", 1);
-        mModelInfoMap.put("ef52l", 1);
+        mModelInfoMap.put("ef51l", 1);
 
         mModelInfoMap.put("EF52S", 1);
         mModelInfoMap.put("EF52K", 1);
@@ -852,7 +852,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean stopAlwaysOnTop(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -889,7 +889,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean hideAlwaysOnTop(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -904,7 +904,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean isAlwaysOnTopRunningID(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -920,7 +920,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public boolean isAlwaysOnTopRunning() {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return false;
             }
@@ -959,7 +959,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void saveState(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return;
             }
@@ -975,7 +975,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void restoreState(String id) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if(mSystemReady == false) {
                 return;
             }
@@ -1071,11 +1071,13 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                     return false;
                 }
                 if((info.getEnabled() == false)) {
+                    // An app without a title of its own is named by its id.
+                    Integer title = ((SINGLE_AOT == true) ? mSingleDockTitleMap : mMultiDockTitleMap)
+                            .get((String)args.arg1);
                     Toast.makeText(mContext,
                             String.format(mContext.getResources().getString(R.string.aot_toast_disabled),
-                            mContext.getResources().getString((SINGLE_AOT == true) ?
-                                    mSingleDockTitleMap.get((String)args.arg1).intValue() :
-                                    mMultiDockTitleMap.get((String)args.arg1).intValue())),
+                            (title != null) ? mContext.getResources().getString(title.intValue()) :
+                                    (String)args.arg1),
                                     Toast.LENGTH_LONG).show();
                     return true;
                 }
@@ -1365,7 +1367,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
     }
 
     public void sendMediaStateEvent(int type, int state) {
-        synchronized (mAlwaysOnTopStateMap) {
+        synchronized (mAlwaysOnTopMap) {
             if (mSystemReady == false) {
                 return;
             }

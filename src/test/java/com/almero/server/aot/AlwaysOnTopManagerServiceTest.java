@@ -148,6 +148,16 @@ public class AlwaysOnTopManagerServiceTest {
     }
 
     @Test
+    public void aStateStartedAgainBindsAgainUnderItsId() throws Exception {
+        service.startAlwaysOnTop(id);
+        idle();
+        AlwaysOnTopState state = ((AlwaysOnTopManagerService) service).mAlwaysOnTopStateMap.get(id);
+        assertTrue(state.startAlwaysOnTopInnerLocked());
+        idle();
+        assertTrue(state.isRunning());
+    }
+
+    @Test
     public void startRefusesAnUnknownId() throws Exception {
         assertFalse(service.startAlwaysOnTop("com.almero.app.none/.None"));
     }
@@ -161,6 +171,14 @@ public class AlwaysOnTopManagerServiceTest {
         assertEquals("Music is disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(service.isAlwaysOnTopRunningID(music));
         assertFalse(disabled.getWindow().isShowing());
+
+        // an app without a title is named by its id
+        String untitled = "com.almero.app.untitled/.Untitled";
+        installPackage(untitled, false);
+        assertTrue(service.startAlwaysOnTop(untitled));
+        idle();
+        assertEquals(untitled + " is disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.isAlwaysOnTopRunningID(untitled));
     }
 
     @Test

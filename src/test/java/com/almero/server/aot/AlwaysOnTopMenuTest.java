@@ -11,9 +11,11 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,9 @@ import android.widget.TextView;
 import com.almero.framework.R;
 import com.almero.host.AotHost;
 import com.almero.host.HostRunner;
+import com.almero.server.aot.menu.AotContainer;
 import com.almero.server.aot.menu.AotListFile;
+import com.almero.server.aot.menu.AotPreference;
 import com.almero.stubs.PhoneFramework;
 
 import java.io.File;
@@ -38,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(HostRunner.class)
 public class AlwaysOnTopMenuTest {
@@ -227,6 +233,13 @@ public class AlwaysOnTopMenuTest {
     }
 
     @Test
+    public void theLowerCaseEf51lHasTheMultiMenu() {
+        ShadowBuild.setDevice("ef51l");
+        AotHost.install(context);
+        assertFalse(AlwaysOnTopManagerService.SINGLE_AOT);
+    }
+
+    @Test
     public void multiPickerWithoutItemsToastsAndDoesNotShow() {
         startMultiDevice();
         assertNull(showPicker());
@@ -310,6 +323,18 @@ public class AlwaysOnTopMenuTest {
     }
 
     @Test
+    public void aStoredIndexOutOfRangeIsRefused() {
+        HashMap<String, Integer> keys = new HashMap<String, Integer>();
+        keys.put(MUSIC, 0);
+        for (int index : new int[] {3, -1}) {
+            context.getSharedPreferences("AotMenu", 0).edit().putInt(MUSIC, index).commit();
+            assertEquals(false, ReflectionHelpers.callInstanceMethod(new AotPreference(context), "getPreference",
+                    ClassParameter.from(String[].class, new String[3]), ClassParameter.from(int.class, 3),
+                    ClassParameter.from(HashMap.class, keys)));
+        }
+    }
+
+    @Test
     public void theEntryWindowShowsAndItsTapOpensThePicker() {
         AlwaysOnTopManagerWindow entry = service.mAotEntryWindow;
         assertTrue(entry.isShowing());
@@ -317,6 +342,11 @@ public class AlwaysOnTopMenuTest {
         touch(entry.getWindow().getDecorView(), MotionEvent.ACTION_UP, 5, 5);
         idle();
         assertTrue(service.mSwitchingDialog.isShowing());
+
+        // a corner of the same group moves the shown window
+        entry.setGravity(Gravity.TOP | Gravity.RIGHT);
+        assertEquals(Gravity.TOP | Gravity.RIGHT,
+                entry.getWindow().getDecorView().getViewRootImpl().mWindowAttributes.gravity);
     }
 
     @Test
@@ -350,6 +380,39 @@ public class AlwaysOnTopMenuTest {
         // rear pad x is doubled: 200 to 100 moves the pages 100 px on
         assertEquals(100, container.getScrollX());
         assertEquals(50, move.getX(), 0);
+    }
+
+    @Test
+    public void aSlowDragFromPageTwoPastTheNextPageSnapsToTheNextPage() {
+        AotContainer pages = new AotContainer(context);
+        for (int i = 0; i < 4; i++) {
+            pages.addView(new LinearLayout(context), new ViewGroup.LayoutParams(100, 50));
+        }
+        pages.setMaxPage(4);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 100, 50);
+        pages.scrollToPage(1);
+        idle();
+        pages.computeScroll();
+        // a drag from x 300 to 170, a second apart, ends 30 px into page three
+        long[] times = {0, 1000, 2000, 3000};
+        float[] xs = {300, 250, 170, 170};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent ev = MotionEvent.obtain(0, times[i], actions[i], xs[i], 10, 0);
+            if (actions[i] == MotionEvent.ACTION_MOVE) {
+                pages.onInterceptTouchEvent(ev);
+            }
+            pages.onTouchEvent(ev);
+            ev.recycle();
+        }
+        assertEquals(230, pages.getScrollX());
+        for (int i = 0; i < 100; i++) {
+            pages.draw(new Canvas());
+        }
+        assertEquals(200, pages.getScrollX());
     }
 
     void call(String state) {
