@@ -930,7 +930,7 @@ public class TdmbPlayer {
 	* STOP 
 	***********************************************************************/
 	public void Stop(int screen) throws IllegalStateException {
-		stayAwake(true);
+		stayAwake(false);
 		_Stop(screen);
 	}
 
@@ -1134,8 +1134,8 @@ public class TdmbPlayer {
 	}
 	
 	/**
-	 * Most commands call this with true. acquire() is skipped when the lock is already held, and
-	 * with no wake lock set only the screen flag changes.
+	 * Most commands call this with true, and Stop and release with false. acquire() is skipped
+	 * when the lock is already held, and with no wake lock set only the screen flag changes.
 	 */
 	private void stayAwake(boolean awake) {
 		if (mWakeLock != null) {
@@ -2189,6 +2189,7 @@ public class TdmbPlayer {
 
 	public void release() {
 		Log.e(TAG, "[TDMBJAVA] release() : Start");
+		stayAwake(false);
 		// The quit message is queued behind events already posted, so those are still delivered
 		// before the loop stops. Events posted afterwards reach a quit looper and are not
 		// delivered.

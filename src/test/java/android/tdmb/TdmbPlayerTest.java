@@ -2,6 +2,7 @@ package android.tdmb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.os.PowerManager;
 import android.view.Surface;
 
 import com.almero.host.HostRunner;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Drives TdmbPlayer as an app does, on the tuner stand-in (stubs/jni/dmb_jni.c). */
 @RunWith(HostRunner.class)
@@ -217,6 +220,22 @@ public class TdmbPlayerTest {
         expect("select 0 0", "antenna 4", "play 0", "video", "session 1", "pause 0", "resume 0",
                 "move 0 3000", "stop 0", "exit 0");
         assertEquals(List.of(1, 2, 1, 0), playStates());
+    }
+
+    @Test
+    public void stopAndReleaseLetTheWakeLockGo() throws InterruptedException {
+        player = listen(new TdmbPlayer(app));
+        player.SetWakeMode(app, PowerManager.PARTIAL_WAKE_LOCK);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        tune(183008, 3);
+        player.Play();
+        assertTrue(wakeLock.isHeld());
+        player.Stop(0);
+        assertFalse(wakeLock.isHeld());
+        player.Play();
+        assertTrue(wakeLock.isHeld());
+        player.release();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test
