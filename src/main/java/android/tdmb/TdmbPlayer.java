@@ -123,7 +123,11 @@ public class TdmbPlayer {
                         Log.d(TAG, "[TDMBJAVA] AntennaThread() : Wait");
                         try {
                             synchronized(antennalock) {
-                                antennalock.wait();
+                                // Checked again under the lock: a wake sent since the test above
+                                // has already cleared the wait flag or set the quit flag.
+                                while(mAntennaThreadWait && !mAntennaThreadQuit) {
+                                    antennalock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             Log.d(TAG, "[TDMBJAVA] AntennaThread() : Wait : FAIL");
