@@ -64,8 +64,9 @@ public abstract class SkyThreadHelper extends Thread {
 		}
 		try {
 			synchronized(this) {
-				// A call made while already suspended returns without waiting.
-				if(false == mIsSuspend) {
+				// A call made while already suspended, or after stopSignal (whose wake may have come
+				// before this lock was taken), returns without waiting.
+				if(false == mIsSuspend && false == mIsReceiveStopSignal) {
 					mIsSuspend = true;
 
 					if(waitMS > 0) {
