@@ -40,8 +40,6 @@ public class sky_common {
         try {
             java.lang.Process p = Runtime.getRuntime().exec("ps");
 
-            p.waitFor();
-
             InputStreamReader isr = new InputStreamReader(p.getInputStream());
 
             StringBuffer sb = new StringBuffer();
@@ -51,6 +49,10 @@ public class sky_common {
             while ( (ch=isr.read(buf)) != -1) {
                 sb.append(buf, 0, ch);
             }
+            // Read to the end first, so that ps never blocks on a full pipe; destroy closes its
+            // streams.
+            p.waitFor();
+            p.destroy();
 
             HashMap pMap = new HashMap();
 
