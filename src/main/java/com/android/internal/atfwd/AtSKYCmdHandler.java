@@ -500,8 +500,9 @@ public class AtSKYCmdHandler extends AtCmdBaseHandler implements AtCmdHandler {
                        new FileReader(usbstatefile));
         usbstate = fd_usbstatefile.readLine();
         fd_usbstatefile.close();
-        // Only the exact first line "USB_STATE_CONFIGURED" counts as connected.
-        if (usbstate.equals("USB_STATE_CONFIGURED")) {
+        // Only the exact first line "USB_STATE_CONFIGURED" counts as connected; an empty file
+        // gives null, which does not.
+        if ("USB_STATE_CONFIGURED".equals(usbstate)) {
           result = true;
         }
         Log.d(TAG, "USBStateConnected : fullpath is ["
