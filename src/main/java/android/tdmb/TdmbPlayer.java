@@ -1818,6 +1818,11 @@ public class TdmbPlayer {
 
         TdmbPlayer mp = (TdmbPlayer) ((WeakReference) tdmbplayer_ref).get();
 
+		if (mp == null) {
+		    Log.e(TAG, "[TDMBJAVA] postEventFromNativeForScanInfo() : TdmbPlayer is null!!!");
+		    return;
+		}
+
 			// Only stores the counts; nothing is posted. The handler reads them when a later
 			// scan-done, cancel or channel-info event arrives.
 			mp.mChannelScanInfo.mVideo_ch_count = Video_ch_count;
@@ -1837,6 +1842,10 @@ public class TdmbPlayer {
         String channelChannelName, int frequency, int subChId, short eid, boolean dumy_lastIdx) {
 
 	    TdmbPlayer mp = (TdmbPlayer) ((WeakReference) mediaplayer_ref).get();
+	    if (mp == null) {
+	      Log.e(TAG, "[TDMBJAVA] postEventFromNativeForChannelInfo() : mp == null");
+	      return;
+	    }
 	    mp.mChannels.channelInfos[idx].ChannelID = channelID;
 	    mp.mChannels.channelInfos[idx].SId = sid;
 	    mp.mChannels.channelInfos[idx].ChannelType = channelType;
@@ -1848,11 +1857,6 @@ public class TdmbPlayer {
       
       if (dumy_lastIdx == true)
       {
-        if (mp == null) {
-          Log.e(TAG, "[TDMBJAVA] postEventFromNativeForChannelInfo() : mp == null");
-          return;
-        }
-        
         if (mp.mEventHandler != null) {
           Message m = mp.mEventHandler.obtainMessage(what, mp.mChannelScanInfo.mTotal_ch_count, 0, 0);
           mp.mEventHandler.sendMessage(m);
