@@ -20,7 +20,7 @@ public abstract class SkyThreadHelper extends Thread {
 	}
 	
 	private boolean mIsSuspend = false;
-	private boolean mIsReceiveStopSignal = false;
+	private volatile boolean mIsReceiveStopSignal = false;
 	private boolean mIsReceiveSuspendSignal = false;
 	
 	public final void stopSignal() {
