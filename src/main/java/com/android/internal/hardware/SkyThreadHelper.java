@@ -96,7 +96,10 @@ public abstract class SkyThreadHelper extends Thread {
 			} //synchronized()
 		} catch (Exception e) {
 			if(DEBUG) Log.d(LOG_TAG, "=enterSuspend:catch (InterruptedException):" + e.toString());
-
+			// An interrupt ends the suspend, so a later call suspends again.
+			synchronized(this) {
+				mIsSuspend = false;
+			}
 		}
 		if(DEBUG) Log.d(LOG_TAG, "-enterSuspend");
 	}
