@@ -73,13 +73,17 @@ public class SkyLightPatternPlayer extends SkyThreadHelper {
     		}
     	} else {
     		// stopSignal wakes a suspended thread, and join waits until run() has closed the LED.
-    		// An interrupt ends the wait silently.
+    		// An interrupt ends the wait silently. A looping thread that set mDeepSleep meanwhile
+    		// left the LED lit, and it is closed here.
     		stopSignal();
     		try {
     			join();
     		}
     		catch (java.lang.InterruptedException e) {
     			
+    		}
+    		if (mDeepSleep && false == mSkyLight.close(mAppId)) {
+    			Log.e(TAG, "failed to close LED");
     		}
     	}
 
