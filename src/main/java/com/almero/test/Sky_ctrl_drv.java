@@ -341,7 +341,7 @@ public class Sky_ctrl_drv {
 
 	public int Sky_Ctrl_Get_Battery(int enable)
 	{
-		return java_sky_ctrl_get_Battery(0);
+		return java_sky_ctrl_get_Battery(enable);
 	}
 
 	/**
