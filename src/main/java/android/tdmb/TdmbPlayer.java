@@ -123,7 +123,11 @@ public class TdmbPlayer {
                         Log.d(TAG, "[TDMBJAVA] AntennaThread() : Wait");
                         try {
                             synchronized(antennalock) {
-                                antennalock.wait();
+                                // Checked again under the lock: a wake sent since the test above
+                                // has already cleared the wait flag or set the quit flag.
+                                while(mAntennaThreadWait && !mAntennaThreadQuit) {
+                                    antennalock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             Log.d(TAG, "[TDMBJAVA] AntennaThread() : Wait : FAIL");
@@ -930,7 +934,7 @@ public class TdmbPlayer {
 	* STOP 
 	***********************************************************************/
 	public void Stop(int screen) throws IllegalStateException {
-		stayAwake(true);
+		stayAwake(false);
 		_Stop(screen);
 	}
 
@@ -1134,8 +1138,8 @@ public class TdmbPlayer {
 	}
 	
 	/**
-	 * Most commands call this with true. acquire() is skipped when the lock is already held, and
-	 * with no wake lock set only the screen flag changes.
+	 * Most commands call this with true, and Stop and release with false. acquire() is skipped
+	 * when the lock is already held, and with no wake lock set only the screen flag changes.
 	 */
 	private void stayAwake(boolean awake) {
 		if (mWakeLock != null) {
@@ -1814,6 +1818,11 @@ public class TdmbPlayer {
 
         TdmbPlayer mp = (TdmbPlayer) ((WeakReference) tdmbplayer_ref).get();
 
+		if (mp == null) {
+		    Log.e(TAG, "[TDMBJAVA] postEventFromNativeForScanInfo() : TdmbPlayer is null!!!");
+		    return;
+		}
+
 			// Only stores the counts; nothing is posted. The handler reads them when a later
 			// scan-done, cancel or channel-info event arrives.
 			mp.mChannelScanInfo.mVideo_ch_count = Video_ch_count;
@@ -1833,6 +1842,10 @@ public class TdmbPlayer {
         String channelChannelName, int frequency, int subChId, short eid, boolean dumy_lastIdx) {
 
 	    TdmbPlayer mp = (TdmbPlayer) ((WeakReference) mediaplayer_ref).get();
+	    if (mp == null) {
+	      Log.e(TAG, "[TDMBJAVA] postEventFromNativeForChannelInfo() : mp == null");
+	      return;
+	    }
 	    mp.mChannels.channelInfos[idx].ChannelID = channelID;
 	    mp.mChannels.channelInfos[idx].SId = sid;
 	    mp.mChannels.channelInfos[idx].ChannelType = channelType;
@@ -1844,11 +1857,6 @@ public class TdmbPlayer {
       
       if (dumy_lastIdx == true)
       {
-        if (mp == null) {
-          Log.e(TAG, "[TDMBJAVA] postEventFromNativeForChannelInfo() : mp == null");
-          return;
-        }
-        
         if (mp.mEventHandler != null) {
           Message m = mp.mEventHandler.obtainMessage(what, mp.mChannelScanInfo.mTotal_ch_count, 0, 0);
           mp.mEventHandler.sendMessage(m);
@@ -2189,6 +2197,7 @@ public class TdmbPlayer {
 
 	public void release() {
 		Log.e(TAG, "[TDMBJAVA] release() : Start");
+		stayAwake(false);
 		// The quit message is queued behind events already posted, so those are still delivered
 		// before the loop stops. Events posted afterwards reach a quit looper and are not
 		// delivered.

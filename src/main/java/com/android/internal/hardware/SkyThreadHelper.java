@@ -20,7 +20,7 @@ public abstract class SkyThreadHelper extends Thread {
 	}
 	
 	private boolean mIsSuspend = false;
-	private boolean mIsReceiveStopSignal = false;
+	private volatile boolean mIsReceiveStopSignal = false;
 	private boolean mIsReceiveSuspendSignal = false;
 	
 	public final void stopSignal() {
@@ -64,8 +64,9 @@ public abstract class SkyThreadHelper extends Thread {
 		}
 		try {
 			synchronized(this) {
-				// A call made while already suspended returns without waiting.
-				if(false == mIsSuspend) {
+				// A call made while already suspended, or after stopSignal (whose wake may have come
+				// before this lock was taken), returns without waiting.
+				if(false == mIsSuspend && false == mIsReceiveStopSignal) {
 					mIsSuspend = true;
 
 					if(waitMS > 0) {
@@ -95,7 +96,10 @@ public abstract class SkyThreadHelper extends Thread {
 			} //synchronized()
 		} catch (Exception e) {
 			if(DEBUG) Log.d(LOG_TAG, "=enterSuspend:catch (InterruptedException):" + e.toString());
-
+			// An interrupt ends the suspend, so a later call suspends again.
+			synchronized(this) {
+				mIsSuspend = false;
+			}
 		}
 		if(DEBUG) Log.d(LOG_TAG, "-enterSuspend");
 	}
