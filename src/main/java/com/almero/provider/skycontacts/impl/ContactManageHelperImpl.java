@@ -2175,10 +2175,11 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 
                 String groupName = groupTitle;
                 // A group with TITLE_RES takes its name from that resource in resPackage instead
-                // of TITLE.
-                if (titleRes != null) {
+                // of TITLE, and keeps TITLE when the package or the string is missing.
+                if (titleRes != null && resPackage != null) {
                     String packageName = resPackage;
-                    groupName = mContext.get().getPackageManager().getText(packageName, titleRes, null).toString();
+                    final CharSequence title = mContext.get().getPackageManager().getText(packageName, titleRes, null);
+                    if (title != null) groupName = title.toString();
                 }
                 
                 if (TextUtils.isEmpty(groupName)){

@@ -225,6 +225,22 @@ public class ContactManageHelperImplTest {
     }
 
     @Test
+    public void listsGroupsWhoseTitleResourceIsMissingByTheirTitle() {
+        final ContentValues values = new ContentValues();
+        values.put(Groups.TITLE, "Coworkers");
+        values.put(Groups.TITLE_RES, 0x7f0a0001);
+        values.put(Groups.RES_PACKAGE, "com.example.removed");
+        final long removed = ContentUris.parseId(resolver.insert(Groups.CONTENT_URI, values));
+        values.put(Groups.TITLE, "Club");
+        values.remove(Groups.RES_PACKAGE);
+        final long unnamed = ContentUris.parseId(resolver.insert(Groups.CONTENT_URI, values));
+
+        assertEquals(2, helper.getAllGroupList().size());
+        assertEquals("Coworkers", helper.getGroup(removed).getGrpName());
+        assertEquals("Club", helper.getGroup(unnamed).getGrpName());
+    }
+
+    @Test
     public void refusesBlankDuplicateAndSystemGroups() {
         helper.insertGroup(new GroupEntryImpl(null, 0, "Friends"));
         assertNull(helper.insertGroup(new GroupEntryImpl(null, 0, "Friends")));
