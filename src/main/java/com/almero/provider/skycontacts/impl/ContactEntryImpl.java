@@ -150,7 +150,7 @@ public final class ContactEntryImpl extends ContactEntry {
     /**
      * Keeps at most one memo that has content. Once any stored entry returns a non-null getMemo,
      * every later memo is dropped without notice. Entries whose getMemo is null do not block later
-     * ones.
+     * ones. getMemo returns the memo stored last.
      */
     public void addMemo(MemoEntry memo) {
         if (mMemoList == null)
@@ -166,6 +166,7 @@ public final class ContactEntryImpl extends ContactEntry {
         // With an empty list the loop never runs, so the first memo is always stored.
         if (okToAdd) {
             mMemoList.add(memo);
+            mMemo = memo;
         }
     }
 

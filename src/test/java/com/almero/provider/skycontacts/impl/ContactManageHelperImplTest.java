@@ -110,6 +110,7 @@ public class ContactManageHelperImplTest {
         assertEquals("Hong Gildong", read.getName().getName());
         assertEquals("Gil", read.getNickName().getNickName());
         assertEquals("met in Seoul", read.getMemoList().get(0).getMemo());
+        assertEquals("met in Seoul", read.getMemo().getMemo());
         assertArrayEquals(new byte[] {1, 2, 3}, read.getPhoto().getPhoto());
         assertEquals("02-123-4567", read.getPhoneList().get(0).getNumber());
         assertEquals(Phone.TYPE_HOME, read.getPhoneList().get(0).getDataType());
