@@ -318,7 +318,7 @@ public final class SkyUSimContactsImpl implements SkyUSimContacts {
             if (iccIpb == null) return count;
 
             // The payload is tab-separated, with the max count at token 1 and the used count at
-            // token 2; token 0 is not read here.
+            // token 2; token 0 is not read here. A payload without both counts gives 0.
             final byte[] result_byte = iccIpb.fw_qmi_sky(FW_QMI_GET_FILE_INFO_SKY, subfn, 0, 0, null);
             
             String result = getPayload(result_byte);
@@ -326,7 +326,7 @@ public final class SkyUSimContactsImpl implements SkyUSimContacts {
             if (TextUtils.isEmpty(result)) return count;
             
             String[] tmp = result.split("\t");
-            if (tmp.length <= 0) return count;
+            if (tmp.length <= USED_RECORD_COUNT+1) return count;
             
             // Example: payload "x\t250\t37" gives max 250, used 37 and free 213.
             int maxCount = Integer.parseInt(tmp[MAX_RECORD_COUNT+1]);
