@@ -2314,7 +2314,9 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                             return OUT_FORMAT_WITHOUT_YEAR.format(dateObj);
                         }
                         else {
-                            return OUT_FORMAT_WITH_YEAR.format(dateObj);
+                            synchronized (OUT_FORMAT_WITH_YEAR) {
+                                return OUT_FORMAT_WITH_YEAR.format(dateObj);
+                            }
                         }
                     }
                     dateObj = null;
