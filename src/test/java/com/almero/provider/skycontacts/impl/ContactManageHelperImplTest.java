@@ -110,6 +110,7 @@ public class ContactManageHelperImplTest {
         assertEquals("Hong Gildong", read.getName().getName());
         assertEquals("Gil", read.getNickName().getNickName());
         assertEquals("met in Seoul", read.getMemoList().get(0).getMemo());
+        assertEquals("met in Seoul", read.getMemo().getMemo());
         assertArrayEquals(new byte[] {1, 2, 3}, read.getPhoto().getPhoto());
         assertEquals("02-123-4567", read.getPhoneList().get(0).getNumber());
         assertEquals(Phone.TYPE_HOME, read.getPhoneList().get(0).getDataType());
@@ -222,6 +223,22 @@ public class ContactManageHelperImplTest {
 
         assertTrue(helper.deleteGroup(id));
         assertNull(helper.getGroup(id));
+    }
+
+    @Test
+    public void listsGroupsWhoseTitleResourceIsMissingByTheirTitle() {
+        final ContentValues values = new ContentValues();
+        values.put(Groups.TITLE, "Coworkers");
+        values.put(Groups.TITLE_RES, 0x7f0a0001);
+        values.put(Groups.RES_PACKAGE, "com.example.removed");
+        final long removed = ContentUris.parseId(resolver.insert(Groups.CONTENT_URI, values));
+        values.put(Groups.TITLE, "Club");
+        values.remove(Groups.RES_PACKAGE);
+        final long unnamed = ContentUris.parseId(resolver.insert(Groups.CONTENT_URI, values));
+
+        assertEquals(2, helper.getAllGroupList().size());
+        assertEquals("Coworkers", helper.getGroup(removed).getGrpName());
+        assertEquals("Club", helper.getGroup(unnamed).getGrpName());
     }
 
     @Test
