@@ -68,7 +68,7 @@ public class NetworkSettings
 
         cv.put(KEY_SSID, SSID);
         // A new entry always starts marked as excluded.
-        cv.put(KEY_EXCLUDED, (Integer)1);
+        cv.put(KEY_EXCLUDED, 1);
 
         // Returns true once the insert is issued, whatever the provider returns.
         cr.insert(uri, cv);
@@ -114,7 +114,7 @@ public class NetworkSettings
 
         ContentValues cv = new ContentValues();
 
-        cv.put(KEY_EXCLUDED, (Integer)ex);
+        cv.put(KEY_EXCLUDED, ex);
 
         cr.update(uri, cv, selection, selectionArgs);
 
