@@ -317,7 +317,7 @@ public class SKYGestures {
             	continue;
             
             if ((gestureInfo.mDefault == GESTURE_DEFAULT) == bDefault.booleanValue()) {
-                GestureList.add((SKYGestureInfo) (gestureInfo.clone()));
+                GestureList.add(gestureInfo.clone());
             }else {
                 continue;
             }
