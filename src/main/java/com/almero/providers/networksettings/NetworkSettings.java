@@ -38,13 +38,10 @@ public class NetworkSettings
         if( cr == null || uri == null || (SSID.length() == 0) )
             return null;
         
-        Cursor c = null;
         String selection = KEY_SSID + "=?";
         String[] selectionArgs = { SSID };
 
-        c = cr.query(uri, PROJECTION, selection, selectionArgs, null);
-        
-        return c;
+        return cr.query(uri, PROJECTION, selection, selectionArgs, null);
     }
 
     // return all access point list return by cursor
@@ -53,10 +50,7 @@ public class NetworkSettings
         if( cr == null || uri == null )
             return null;
 
-        Cursor c = null;
-        c = cr.query(uri, PROJECTION, null, null, null);
-
-        return c;
+        return cr.query(uri, PROJECTION, null, null, null);
     }
 
     public static synchronized boolean addAp(ContentResolver cr, Uri uri, String SSID)
