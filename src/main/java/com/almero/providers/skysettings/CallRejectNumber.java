@@ -40,10 +40,7 @@ public class CallRejectNumber
         if( cr == null || uri == null )
             return null;
 
-        Cursor c = null;
-        c = cr.query(uri, PROJECTION, null, null, null);
-
-        return c;
+        return cr.query(uri, PROJECTION, null, null, null);
     }
     
     public static synchronized boolean addNumber(ContentResolver cr, Uri uri,
