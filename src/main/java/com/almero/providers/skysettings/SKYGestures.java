@@ -114,13 +114,11 @@ public class SKYGestures {
     public boolean load(Context context) {
         Log("load() Called");
         
-        boolean rtnval = false;
         mStore = GestureLibraries.fromFile(GESTUREBIN_PATH);
         // orientation style 4: sensitive to four directions
         mStore.setOrientationStyle(4);
         
-        rtnval = mStore.load();
-        return rtnval;
+        return mStore.load();
     }
 
 
@@ -137,8 +135,7 @@ public class SKYGestures {
             Log("getPredictionList() Guesture store is not loaded.");
             return null;
         }
-        List<Prediction> NameList = mStore.recognize(gesture);
-        return NameList;
+        return mStore.recognize(gesture);
     }
     
     /**
