@@ -32,8 +32,7 @@ public class Util {
      * (null) unless it runs as the caller or as the system. The result is cached per package name.
      */
     public static Context getPackageContext(Context c,String packageName){
-        Context rc = createPackageContext(c, packageName, Context.CONTEXT_INCLUDE_CODE);
-        return rc;
+        return createPackageContext(c, packageName, Context.CONTEXT_INCLUDE_CODE);
     }
 
     public static Context createPackageContext(Context c,String packageName,int flag){
