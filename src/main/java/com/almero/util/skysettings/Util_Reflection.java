@@ -60,9 +60,9 @@ public class Util_Reflection {
                     Log.i(tag, "cl " + cl);
 
                     clazz = cl.loadClass(cname);
-                } catch (Exception e4) {
-                    Log.i(tag, "Exception " + e4.toString());
-                    e4.printStackTrace();
+                } catch (Exception e2) {
+                    Log.i(tag, "Exception " + e2.toString());
+                    e2.printStackTrace();
                 }
             }
             
