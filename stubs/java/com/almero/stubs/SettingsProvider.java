@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.almero.providers.networksettings.NetworkSettings;
 import com.almero.providers.skysettings.CallRejectNumber;
+import com.almero.providers.skysettings.LEDPersonal;
 import com.almero.providers.skysettings.SKYCallmode;
 import com.almero.providers.skysettings.SKYDisplay;
 import com.almero.providers.skysettings.SKYEco;
@@ -76,7 +77,7 @@ public class SettingsProvider extends ContentProvider {
             case "com.almero.apps.SkySetting.SkySettingsOracle":
                 // a value set again under its name replaces the stored one
                 return tables("_name TEXT UNIQUE ON CONFLICT REPLACE, _value TEXT, _isPro TEXT", "oracle");
-            case "ledpersonalprovider":
+            case LEDPersonal.LED_PERSONAL_AUTHORITY:
                 return tables("_COLOR TEXT, _GROUP TEXT, _URI TEXT", "ledpersonal");
             case "com.almero.app.secret.settings":
                 return tables("package_name TEXT", "table_secret_apps_settings");
