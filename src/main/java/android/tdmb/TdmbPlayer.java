@@ -420,7 +420,7 @@ public class TdmbPlayer {
  		CombineDMB Param information. (private int)
  -----------------------------------------------------------------------------------------------*/
 
-	private int mNativeSetup = 1; // NATIVE_SETUP_FAIL by default
+	private int mNativeSetup = NATIVE_SETUP_FAIL;
 
 /*-----------------------------------------------------------------------------------------------
 						TDMB TRIGER
@@ -1199,7 +1199,7 @@ public class TdmbPlayer {
 		if(mSabilityToolLive ==  false)
 			return;
 			
-		Intent i = new Intent("com.almero.app.tdmbstabilitytool.result");
+		Intent i = new Intent(CMDACTION_TDMB_RESULT);
 		i.getAction();
 		i.putExtra("TDMB_CmdWhat", Integer.valueOf(cmd));
 		// Cases fall through to the break, so listing a code here is what lets it be sent.
@@ -1305,7 +1305,7 @@ public class TdmbPlayer {
 								mPlayState = PLAYER_PLAY;
 							}
 
-							intent.putExtra("playstate", 1);
+							intent.putExtra("playstate", PLAYSTATUS_PLAYING);
 							if (ctx != null) {
 								Log.d(TAG, "[TDMBJAVA] broadcastPlayerState() : (playstate) " + mPlayState);
 								ctx.sendBroadcast(intent);
@@ -1319,7 +1319,7 @@ public class TdmbPlayer {
 							intent.putExtra("position", 1);
 							intent.putExtra("uripath", METADATA_TDMB);
 							
-							intent.putExtra("playstate", 2);
+							intent.putExtra("playstate", PLAYSTATUS_PAUSED);
 							mPlayState = PLAYER_PAUSE;
 							
 							if (ctx != null) {
@@ -1340,7 +1340,7 @@ public class TdmbPlayer {
 								mPlayState = PLAYER_STOP;
 							}
 							
-							intent.putExtra("playstate", 0);
+							intent.putExtra("playstate", PLAYSTATUS_STOPPED);
 							
 							if (ctx != null) {
 								Log.d(TAG, "[TDMBJAVA] broadcastPlayerState() : (playstate) " + mPlayState);
