@@ -352,7 +352,7 @@ public class AtSKYCmdHandler extends AtCmdBaseHandler implements AtCmdHandler {
 
             // Only one poll chain is started per launch. It re-posts itself every
             // SYNC_STATE_CHECK_TIMEOUT ms while usbendwait or syncendwait holds.
-            mHandler.postDelayed(mWaitRunnable, 1000);
+            mHandler.postDelayed(mWaitRunnable, SYNC_STATE_CHECK_TIMEOUT);
             Log.d(TAG, ">>>>>> syncManagerAcivityStart Started" );
         } else {
             Log.d(TAG, "failed to get package : " + appID + pm);
