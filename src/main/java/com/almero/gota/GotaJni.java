@@ -75,9 +75,7 @@ public class GotaJni {
 
 	public int gota_jni_write_backup(byte[] setid) {
 		// The native result is returned as is, with no range or error check.
-		int size = java_gota_jni_write_backup(setid);
-
-		return size;
+		return java_gota_jni_write_backup(setid);
 	}
 
 	public byte[] gota_jni_read_backup() {
