@@ -1,5 +1,6 @@
 package com.almero.device.bluetooth;
 
+import android.os.Process;
 import android.util.Log;
 
 import com.almero.common.sky_common;
@@ -82,7 +83,7 @@ public class sky_bluetooth {
             Log.d(TAG, "pid = " + pid);
             // The signal result is ignored. If wdsdaemon is not found, pid is -1 and nothing is
             // signalled, but the native call below still runs.
-            mSky_common.sky_common_signal_to_process(pid, 9);
+            mSky_common.sky_common_signal_to_process(pid, Process.SIGNAL_KILL);
             return sky_bluetooth_ble_rf_test_mode_java(modemode);
         }
     }
@@ -141,7 +142,7 @@ public class sky_bluetooth {
         } else {
             pid = mSky_common.get_pid_from_process_name("/system/xbin/hcidump");
             Log.d(TAG, "pid = " + pid);
-            return mSky_common.sky_common_signal_to_process(pid, 9);
+            return mSky_common.sky_common_signal_to_process(pid, Process.SIGNAL_KILL);
         }
     }
 
