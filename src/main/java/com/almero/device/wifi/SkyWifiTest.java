@@ -23,11 +23,11 @@ public class SkyWifiTest {
     static native void native_turnOffTx();
 
     //waveform Generator API
-    static native void native_turnOn_waveform_tx(int channel, int pPower, int bond);
     /**
      * The second argument of the wrapper is named pdbm but fills the native pPower slot in the
      * same position.
      */
+    static native void native_turnOn_waveform_tx(int channel, int pPower, int bond);
     static native void native_turnOff_waveform_tx();
 
     static native void native_turnOnRx();
