@@ -38,11 +38,11 @@ public class SkyLightPatternPlayer extends SkyThreadHelper {
     }
 
     public SkyLightPatternPlayer() {
-        this((ISkyLightPattern) null, 1);
+        this(null, 1);
     }
 
     public SkyLightPatternPlayer(Context context) {
-        this((ISkyLightPattern) null, 1);
+        this(null, 1);
     }
 
     /**
