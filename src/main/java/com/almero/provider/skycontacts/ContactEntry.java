@@ -377,8 +377,8 @@ public abstract class ContactEntry {
 
     public static final class ImEntry extends EditEntry {
     	public ImEntry(long dataId, String data) {
-    		// 5 is the type used when none is given.
-    		super(dataId, 5);
+    		// Google Talk is the protocol used when none is given.
+    		super(dataId, Im.PROTOCOL_GOOGLE_TALK);
     		mData 		= data;
     		mMimeType	= Im.CONTENT_ITEM_TYPE;		
     	}
@@ -399,14 +399,14 @@ public abstract class ContactEntry {
     	 * IM uses -1 as its custom-label type, the same value EditEntry uses for no type.
     	 */
     	public void setCustomLabel(String label) {
-    		mType = -1;
+    		mType = Im.PROTOCOL_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
 
     	public String getCustomLabel() {
     		// A label is returned only while the type is -1 and the label is non-empty.
-    		if (mType == -1 && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == Im.PROTOCOL_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;

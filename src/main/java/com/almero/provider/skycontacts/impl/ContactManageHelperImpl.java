@@ -749,7 +749,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        final ContactEntry.PhoneEntry phoneEntry = new ContactEntry.PhoneEntry(dataId, type, number);
-	                        if (type == 0) {
+	                        if (type == Phone.TYPE_CUSTOM) {
 	                            phoneEntry.setCustomLabel(entryValues.getAsString(Phone.LABEL));
 	                        }
 	                        phoneEntry.mDataOrTypeUpdated = false;
@@ -767,7 +767,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            continue;
 	                        
 	                        final ContactEntry.EmailEntry emailEntry = new ContactEntry.EmailEntry(dataId, type, email);
-	                        if (type == 0) {
+	                        if (type == Email.TYPE_CUSTOM) {
 	                            emailEntry.setCustomLabel(entryValues.getAsString(Email.LABEL));
 	                        }
 	                        emailEntry.mDataOrTypeUpdated = false;
@@ -886,7 +886,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
 	                        final ContactEntry.ImEntry imEntry = new ContactEntry.ImEntry(dataId, type, im);
 	                        // -1 is Im.PROTOCOL_CUSTOM, whose name is stored in CUSTOM_PROTOCOL.
-	                        if (type == -1)
+	                        if (type == Im.PROTOCOL_CUSTOM)
 	                            imEntry.setCustomLabel(entryValues.getAsString(Im.CUSTOM_PROTOCOL));	                        
 	                        
 	                        imEntry.mDataOrTypeUpdated = false;
@@ -911,7 +911,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        ContactEntry.PostalEntry postalEntry = new ContactEntry.PostalEntry(dataId, type);
-	                        if (type == 0) {
+	                        if (type == StructuredPostal.TYPE_CUSTOM) {
 	                            postalEntry.setCustomLabel(entryValues.getAsString(StructuredPostal.LABEL));
 	                        }
 	                        
@@ -945,7 +945,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        final ContactEntry.OrganizationEntry organizationEntry = new ContactEntry.OrganizationEntry(dataId, type);
-	                        if (type == 0) {
+	                        if (type == Organization.TYPE_CUSTOM) {
 	                            organizationEntry.setCustomLabel(entryValues.getAsString(Organization.LABEL));
 	                        }
 
@@ -1014,7 +1014,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
 	                    	final ContactEntry.RelationEntry relationEntry = new ContactEntry.RelationEntry(dataId, type, relation);
 	                        // Website.LABEL names the same data3 column as Relation.LABEL.
-	                        if (type == 0)
+	                        if (type == Relation.TYPE_CUSTOM)
 	                            relationEntry.setCustomLabel(entryValues.getAsString(Website.LABEL));
 
 	                        relationEntry.mDataOrTypeUpdated = false;
@@ -1593,7 +1593,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 if (isSupportedType(accoutType, Phone.CONTENT_ITEM_TYPE, phoneType)) {
                     builder.withValue(Phone.TYPE, phoneType);
                     // Type 0 is the custom type and is kept only together with its label.
-                    if (phoneType == 0) {
+                    if (phoneType == Phone.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Phone.LABEL, customLabel);
@@ -1615,7 +1615,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	            
                 if (isSupportedType(accoutType, Email.CONTENT_ITEM_TYPE, emailType)) {
                     builder.withValue(Email.TYPE, emailType);
-                    if (emailType == 0) {
+                    if (emailType == Email.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Email.LABEL, customLabel);
@@ -1677,7 +1677,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // CUSTOM_PROTOCOL.
                 if (isSupportedType(accoutType, Im.CONTENT_ITEM_TYPE, imType)) {
                     builder.withValue(Im.PROTOCOL, imType);
-                    if (imType == -1) {
+                    if (imType == Im.PROTOCOL_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Im.CUSTOM_PROTOCOL, customLabel);
@@ -1704,7 +1704,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // contact is saved without a type or label.
                 if (isSupportedType(accoutType, StructuredPostal.CONTENT_ITEM_TYPE, postalType)) {
                     builder.withValue(StructuredPostal.TYPE, postalType);
-                    if (postalType == 0) {
+                    if (postalType == StructuredPostal.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(StructuredPostal.LABEL, customLabel);
@@ -1726,7 +1726,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
                 if (isSupportedType(accoutType, Organization.CONTENT_ITEM_TYPE, organizationType)) {
                     builder.withValue(Organization.TYPE, organizationType);
-                    if (organizationType == 0) {
+                    if (organizationType == Organization.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Organization.LABEL, customLabel);
@@ -1787,7 +1787,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
                 // A custom relation without a label gets no TYPE; fDataValueExist is still set, so
                 // the name alone is saved.
-                if (type == 0) {
+                if (type == Relation.TYPE_CUSTOM) {
                     final String customLabel = entry.getCustomLabel();
                     if (customLabel != null) {
                         builder.withValue(Relation.TYPE, type);
