@@ -279,7 +279,7 @@ public abstract class ContactEntry {
     	private int mDateType;
     	public AnniversaryEntry(long dataId, String data) {
     		// The default is a solar birthday, date type 0.
-    		this(dataId, CommonDataKinds.Event.TYPE_BIRTHDAY, data, 0);    		
+    		this(dataId, CommonDataKinds.Event.TYPE_BIRTHDAY, data, SkyContacts.SkyEvent.SOLAR_TYPE);    		
     	}
     	public AnniversaryEntry(long dataId, int dataType, String data, int dateType) {
     		super(dataId, dataType);
@@ -314,19 +314,19 @@ public abstract class ContactEntry {
     	 * custom lunar type.
     	 */
     	private String getMimetype(int dateType) {
-    		return (dateType == 0) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : "vnd.almero.cursor.item/lunar_event";    		
+    		return (dateType == SkyContacts.SkyEvent.SOLAR_TYPE) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : "vnd.almero.cursor.item/lunar_event";    		
     	}
     	
     	public boolean isSolar() {
-    		return mDateType == 0;
+    		return mDateType == SkyContacts.SkyEvent.SOLAR_TYPE;
     	}
     	
     	public boolean isLunar() { 
-    		return mDateType == 1;
+    		return mDateType == SkyContacts.SkyEvent.LUNAR_TYPE;
     	}
     	
     	public boolean isLeap() {
-    		return mDateType == 2;
+    		return mDateType == SkyContacts.SkyEvent.LEAP_TYPE;
     	}    	
     }
 

@@ -47,6 +47,7 @@ import com.almero.provider.skycontacts.ContactEntry;
 import com.almero.provider.skycontacts.ContactManageHelper;
 import com.almero.provider.skycontacts.GroupEntry;
 import com.almero.provider.skycontacts.SkyContacts.SpeedDial;
+import com.almero.provider.skycontacts.SkyContacts.SkyEvent;
 import com.almero.provider.skycontacts.SpeedDialEntry;
 
 import java.io.ByteArrayOutputStream;
@@ -784,7 +785,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        if (TextUtils.isEmpty(date))
 	                            continue;
 	                        
-	                        int dateType = 0;
+	                        int dateType = SkyEvent.SOLAR_TYPE;
 	                        // data14 holds the date type that buildValue writes; when absent it is
 	                        // 0, which makes format() parse and normalise the date.
 	                        if (entryValues.containsKey("data14")) {
@@ -2293,7 +2294,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         }
         String result = null;
         switch (dateType) {
-        case 0 : {
+        case SkyEvent.SOLAR_TYPE : {
             final ParsePosition parsePosition = new ParsePosition(0);
             Date dateObj = null;
             
@@ -2324,8 +2325,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
             }
             throw new ParseException("not support pattern", 0);
         }
-        case 1 :
-        case 2 :
+        case SkyEvent.LUNAR_TYPE :
+        case SkyEvent.LEAP_TYPE :
             result = date;
             break;
         default : {
