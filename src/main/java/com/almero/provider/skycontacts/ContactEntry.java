@@ -314,7 +314,7 @@ public abstract class ContactEntry {
     	 * custom lunar type.
     	 */
     	private String getMimetype(int dateType) {
-    		return (dateType == SkyContacts.SkyEvent.SOLAR_TYPE) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : "vnd.almero.cursor.item/lunar_event";    		
+    		return (dateType == SkyContacts.SkyEvent.SOLAR_TYPE) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : SkyContacts.SkyEvent.CONTENT_ITEM_TYPE;    		
     	}
     	
     	public boolean isSolar() {

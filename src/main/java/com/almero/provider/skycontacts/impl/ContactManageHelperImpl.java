@@ -774,7 +774,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        emailEntry.mDataOrTypeUpdated = false;
 	                        entry.addEmail(emailEntry);
 	                    } 
-	                    else if (Event.CONTENT_ITEM_TYPE.equals(mimeType) || "vnd.almero.cursor.item/lunar_event".equals(mimeType)) {
+	                    else if (Event.CONTENT_ITEM_TYPE.equals(mimeType) || SkyEvent.CONTENT_ITEM_TYPE.equals(mimeType)) {
 	                        int type;
 	                        if (entryValues.containsKey(Event.TYPE)) {
 	                            type = entryValues.getAsInteger(Event.TYPE);
@@ -788,8 +788,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        int dateType = SkyEvent.SOLAR_TYPE;
 	                        // data14 holds the date type that buildValue writes; when absent it is
 	                        // 0, which makes format() parse and normalise the date.
-	                        if (entryValues.containsKey("data14")) {
-	                            dateType = entryValues.getAsInteger("data14");
+	                        if (entryValues.containsKey(SkyEvent.TYPE)) {
+	                            dateType = entryValues.getAsInteger(SkyEvent.TYPE);
 	                        }
 	                        
 	                        String formattedDate = null;
@@ -1638,7 +1638,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	        }
 	    } 
 	    else if (Event.CONTENT_ITEM_TYPE.equals(entry.mMimeType) 
-	            || "vnd.almero.cursor.item/lunar_event".equals(entry.mMimeType)) {
+	            || SkyEvent.CONTENT_ITEM_TYPE.equals(entry.mMimeType)) {
 	        try {
 	            int dateType = ((ContactEntry.AnniversaryEntry)entry).getDateType();
 	            int annivType = entry.getDataType();
@@ -1648,7 +1648,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                     // data14 carries the date type next to the normalised date, so getContact can
                     // hand both back to format() when reading.
                     temp.put(Event.START_DATE, format(entry.mData, dateType));
-                    temp.put("data14", dateType);
+                    temp.put(SkyEvent.TYPE, dateType);
                     temp.put(Data.MIMETYPE, entry.mMimeType);
                     builder.withValues(temp);
                     // The lunar mimetype is checked against the Event table too, since
