@@ -2033,7 +2033,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         // listed type.
         final int kindNotExist = 0x10000000;
         
-        if (TextUtils.isEmpty(accountType) || accountType.equals("local_fallback")) {
+        if (TextUtils.isEmpty(accountType) || accountType.equals(ACCOUNT_TYPE_NULL)) {
             return true;     // local account supports every type
         } else {
             if (TextUtils.isEmpty(mimeType)) {
