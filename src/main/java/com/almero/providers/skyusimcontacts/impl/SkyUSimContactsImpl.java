@@ -264,7 +264,7 @@ public final class SkyUSimContactsImpl implements SkyUSimContacts {
 
     @Deprecated
     public int getPbrFieldLength(int fieldIndex) {
-        if (fieldIndex > 5) {
+        if (fieldIndex > PBM_GROUPNAME_INDEX) {
             Log.e(TAG, "fieldType is invalid.");
             return 0;
         }
