@@ -1047,13 +1047,12 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
      * Exchange; the caller must close it.
      */
     public Cursor getRewritbleContactsId() {        
-        final Cursor cursor = mContentResolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+        return mContentResolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
                 RawContacts.DELETED+"=0 AND " + 
                 "raw_contact_is_read_only=0 AND " + 
                 "(" + RawContacts.ACCOUNT_TYPE+" = '"+ACCOUNT_TYPE_GOOGLE + "' " + " " +
                       "OR " + RawContacts.ACCOUNT_TYPE+" = '"+ACCOUNT_TYPE_EXCHANGE + "' " +
                       "OR " + RawContacts.ACCOUNT_TYPE + " is null)", null, null);
-        return cursor;
     }
 
     /**
@@ -1841,8 +1840,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
             if (operation.isInsert()
                     && operation.getUri().getEncodedPath().contains(
                               RawContacts.CONTENT_URI.getEncodedPath())) {
-                final long rawContactId = ContentUris.parseId(results[i].uri);
-                return rawContactId;
+                return ContentUris.parseId(results[i].uri);
             }
         }
         return -1;
@@ -2178,8 +2176,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // A group with TITLE_RES takes its name from that resource in resPackage instead
                 // of TITLE, and keeps TITLE when the package or the string is missing.
                 if (titleRes != null && resPackage != null) {
-                    String packageName = resPackage;
-                    final CharSequence title = mContext.get().getPackageManager().getText(packageName, titleRes, null);
+                    final CharSequence title = mContext.get().getPackageManager().getText(resPackage, titleRes, null);
                     if (title != null) groupName = title.toString();
                 }
                 
