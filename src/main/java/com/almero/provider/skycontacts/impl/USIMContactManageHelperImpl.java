@@ -487,9 +487,7 @@ public class USIMContactManageHelperImpl extends USIMContactManageHelper{
 	            try {
 	                if (c.moveToFirst()) {
 
-	                	USIMGroupEntry groupEntry = new USIMGroupEntryImpl(nDBId, c.getString(GROUPS_NAME_COLUMN) );
-	                	
-	                    return groupEntry;
+	                	return new USIMGroupEntryImpl(nDBId, c.getString(GROUPS_NAME_COLUMN) );
 	                }
 	            } finally {
 	                c.close();
