@@ -391,7 +391,7 @@ public abstract class ContactEntry {
 
     	public String getIm() { return mData; }
     	public void setIm(String data) {
-    		mData = data;;
+    		mData = data;
     		mDataOrTypeUpdated = true;
     	}
 
