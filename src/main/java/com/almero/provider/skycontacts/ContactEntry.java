@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public abstract class ContactEntry {
 	
-	public ContactEntry(Account account, long data) {}
-	public ContactEntry(Account account, Long rawid, Long id) {}
+	public ContactEntry(Account account, long rawContactId) {}
+	public ContactEntry(Account account, Long rawContactId, Long version) {}
     
     public abstract Long getId();
     public abstract Long getVersion();

@@ -45,9 +45,9 @@ public abstract class ContactManageHelper {
 	 * Speed dial entries are keyed by the slot number seq in every insert, update, delete and
 	 * lookup.
 	 */
-	public abstract Uri insertSpeedDial(int seq, long contactId);
+	public abstract Uri insertSpeedDial(int seq, long dataId);
 	
-	public abstract boolean updateSpeedDial(int seq, long contactId);
+	public abstract boolean updateSpeedDial(int seq, long dataId);
 	
 	public abstract boolean deleteSpeedDial(int seq);
 	

@@ -76,11 +76,11 @@ public interface SkyContacts {
 	long getDefaultSpeedDial(ContentResolver resolver, long id);
 
 	/**
-	 * Same lookup as the three-argument overload below, without the flag argument.
+	 * Same lookup as the three-argument overload below, without the stripSpace argument.
 	 */
 	String getSpeedDialNumber(ContentResolver resolver, long speedDialValue);
 
-	String getSpeedDialNumber(ContentResolver resolver, long speedDialValue, boolean flag);
+	String getSpeedDialNumber(ContentResolver resolver, long speedDialValue, boolean stripSpace);
 
 	@Deprecated
 	Cursor queryGroupMember(ContentResolver resolver, long groupId);
@@ -89,9 +89,9 @@ public interface SkyContacts {
 
 	boolean saveGroupRingtone(ContentResolver resolver, long groupId, Uri ringtoneUri);
 
-	Uri getGroupRingtone(ContentResolver resolver, long groupId, boolean useDefault);
+	Uri getGroupRingtone(ContentResolver resolver, long id, boolean isGroupId);
 
-	String getGroupLedColor(ContentResolver resolver, long groupId);
+	String getGroupLedColor(ContentResolver resolver, long personId);
 
 	/**
 	 * Through its two interfaces it exposes GROUP_ID, CUSTOM_RINGTONE, _ID and _COUNT. The
