@@ -292,7 +292,7 @@ public interface SkyUSimContacts {
      * Takes a PBM_*_INDEX; passing 1 as the second argument replaces a found length with the fixed
      * number length of 20. Returns 0 if no entry matches.
      */
-    public int getFieldLength(int fieldIndex, int type);
+    public int getFieldLength(int fieldIndex, int mode);
 
     @Deprecated
     public int getPbrFieldLength(int fieldIndex);
@@ -304,17 +304,17 @@ public interface SkyUSimContacts {
      * These read a buffer with a 12-byte big-endian header: record id at offset 0, fields number
      * at 4, records number at 8, and the payload from offset 12. A null array gives 0.
      */
-    public int getRecordId(byte[] subStr);
+    public int getRecordId(byte[] bytes);
 
-    public int getFieldsNumber(byte[] subStr);
+    public int getFieldsNumber(byte[] bytes);
 
-    public int getRecordsNumber(byte[] subStr);
+    public int getRecordsNumber(byte[] bytes);
 
     /**
      * Bytes after the header are decoded with the platform default charset; a null array gives
      * null.
      */
-    public String getPayload(byte[] subStr);
+    public String getPayload(byte[] bytes);
 
     /**
      * Contains all columns exposed by the UsimContacts provider

@@ -208,10 +208,10 @@ public final class SkyUSimContactsImpl implements SkyUSimContacts {
     }
 
     
-    public int getFieldLength(int type, int mode) {
+    public int getFieldLength(int fieldIndex, int mode) {
         // Only the upper bound is checked; the index is otherwise compared against entry values,
         // so an index with no entry gives 0.
-        if (type > PBM_GROUPNAME_INDEX) {
+        if (fieldIndex > PBM_GROUPNAME_INDEX) {
             Log.e(TAG, "fieldType is invalid.");
             return 0;
         }
@@ -241,7 +241,7 @@ public final class SkyUSimContactsImpl implements SkyUSimContacts {
                 String[] subStr = result[i].split("\t");
 
                 // index가 중간에 빠질수 있기 때문에 넣어준 값 그대로 사용한다.
-                if (Integer.parseInt(subStr[0]) == type) {
+                if (Integer.parseInt(subStr[0]) == fieldIndex) {
                     field_length = Integer.parseInt(subStr[1].trim());
                     Log.d(TAG, "getPbrFieldLength("+subStr[0]+") : "+subStr[1].trim());
                     // The substitution happens only once a matching entry exists, so a field
