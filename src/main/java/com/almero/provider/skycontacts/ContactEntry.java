@@ -261,13 +261,13 @@ public abstract class ContactEntry {
     	 * getCustomLabel checks.
     	 */
     	public void setCustomLabel(String label) {
-    		mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+    		mType = CommonDataKinds.Email.TYPE_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
     	
     	public String getCustomLabel() {
-    		if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == CommonDataKinds.Email.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;
@@ -485,13 +485,13 @@ public abstract class ContactEntry {
     	}
     	
     	public void setCustomLabel(String label) {
-    		mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+    		mType = StructuredPostal.TYPE_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
     	
     	public String getCustomLabel() {
-    		if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == StructuredPostal.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;
@@ -540,13 +540,13 @@ public abstract class ContactEntry {
     	}
     	
 		public void setCustomLabel(String label) {
-			mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+			mType = Organization.TYPE_CUSTOM;
 			mCustomLabel = label;
 			mDataOrTypeUpdated = true;
 		}
 		
 		public String getCustomLabel() {
-			if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+			if (mType == Organization.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
 				return mCustomLabel;
 			}
 			return null;
