@@ -1014,9 +1014,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        }
 
 	                    	final ContactEntry.RelationEntry relationEntry = new ContactEntry.RelationEntry(dataId, type, relation);
-	                        // Website.LABEL names the same data3 column as Relation.LABEL.
 	                        if (type == Relation.TYPE_CUSTOM)
-	                            relationEntry.setCustomLabel(entryValues.getAsString(Website.LABEL));
+	                            relationEntry.setCustomLabel(entryValues.getAsString(Relation.LABEL));
 
 	                        relationEntry.mDataOrTypeUpdated = false;
 	                        entry.addRelation(relationEntry);
