@@ -259,7 +259,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         ContactEntry.NickNameEntry nicknamEntry = entry.getNickName();
         if (nicknamEntry != null) {
             builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
-            builder.withValueBackReference(StructuredName.RAW_CONTACT_ID, 0);
+            builder.withValueBackReference(Nickname.RAW_CONTACT_ID, 0);
             buildValue(operationList, builder, nicknamEntry, true, accoutType);
         }
 
