@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public abstract class ContactEntry {
 	
-	public ContactEntry(Account account, long data) {}
-	public ContactEntry(Account account, Long rawid, Long id) {}
+	public ContactEntry(Account account, long rawContactId) {}
+	public ContactEntry(Account account, Long rawContactId, Long version) {}
     
     public abstract Long getId();
     public abstract Long getVersion();
@@ -261,13 +261,13 @@ public abstract class ContactEntry {
     	 * getCustomLabel checks.
     	 */
     	public void setCustomLabel(String label) {
-    		mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+    		mType = CommonDataKinds.Email.TYPE_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
     	
     	public String getCustomLabel() {
-    		if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == CommonDataKinds.Email.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;
@@ -279,7 +279,7 @@ public abstract class ContactEntry {
     	private int mDateType;
     	public AnniversaryEntry(long dataId, String data) {
     		// The default is a solar birthday, date type 0.
-    		this(dataId, CommonDataKinds.Event.TYPE_BIRTHDAY, data, 0);    		
+    		this(dataId, CommonDataKinds.Event.TYPE_BIRTHDAY, data, SkyContacts.SkyEvent.SOLAR_TYPE);    		
     	}
     	public AnniversaryEntry(long dataId, int dataType, String data, int dateType) {
     		super(dataId, dataType);
@@ -314,19 +314,19 @@ public abstract class ContactEntry {
     	 * custom lunar type.
     	 */
     	private String getMimetype(int dateType) {
-    		return (dateType == 0) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : "vnd.almero.cursor.item/lunar_event";    		
+    		return (dateType == SkyContacts.SkyEvent.SOLAR_TYPE) ? CommonDataKinds.Event.CONTENT_ITEM_TYPE : SkyContacts.SkyEvent.CONTENT_ITEM_TYPE;    		
     	}
     	
     	public boolean isSolar() {
-    		return mDateType == 0;
+    		return mDateType == SkyContacts.SkyEvent.SOLAR_TYPE;
     	}
     	
     	public boolean isLunar() { 
-    		return mDateType == 1;
+    		return mDateType == SkyContacts.SkyEvent.LUNAR_TYPE;
     	}
     	
     	public boolean isLeap() {
-    		return mDateType == 2;
+    		return mDateType == SkyContacts.SkyEvent.LEAP_TYPE;
     	}    	
     }
 
@@ -377,8 +377,8 @@ public abstract class ContactEntry {
 
     public static final class ImEntry extends EditEntry {
     	public ImEntry(long dataId, String data) {
-    		// 5 is the type used when none is given.
-    		super(dataId, 5);
+    		// Google Talk is the protocol used when none is given.
+    		super(dataId, Im.PROTOCOL_GOOGLE_TALK);
     		mData 		= data;
     		mMimeType	= Im.CONTENT_ITEM_TYPE;		
     	}
@@ -391,7 +391,7 @@ public abstract class ContactEntry {
 
     	public String getIm() { return mData; }
     	public void setIm(String data) {
-    		mData = data;;
+    		mData = data;
     		mDataOrTypeUpdated = true;
     	}
 
@@ -399,14 +399,14 @@ public abstract class ContactEntry {
     	 * IM uses -1 as its custom-label type, the same value EditEntry uses for no type.
     	 */
     	public void setCustomLabel(String label) {
-    		mType = -1;
+    		mType = Im.PROTOCOL_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
 
     	public String getCustomLabel() {
     		// A label is returned only while the type is -1 and the label is non-empty.
-    		if (mType == -1 && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == Im.PROTOCOL_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;
@@ -485,13 +485,13 @@ public abstract class ContactEntry {
     	}
     	
     	public void setCustomLabel(String label) {
-    		mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+    		mType = StructuredPostal.TYPE_CUSTOM;
     		mCustomLabel = label;
     		mDataOrTypeUpdated = true;
     	}
     	
     	public String getCustomLabel() {
-    		if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+    		if (mType == StructuredPostal.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
     			return mCustomLabel;
     		}
     		return null;
@@ -540,13 +540,13 @@ public abstract class ContactEntry {
     	}
     	
 		public void setCustomLabel(String label) {
-			mType = CommonDataKinds.Phone.TYPE_CUSTOM;
+			mType = Organization.TYPE_CUSTOM;
 			mCustomLabel = label;
 			mDataOrTypeUpdated = true;
 		}
 		
 		public String getCustomLabel() {
-			if (mType == CommonDataKinds.Phone.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
+			if (mType == Organization.TYPE_CUSTOM && !TextUtils.isEmpty(mCustomLabel)) {
 				return mCustomLabel;
 			}
 			return null;

@@ -47,6 +47,7 @@ import com.almero.provider.skycontacts.ContactEntry;
 import com.almero.provider.skycontacts.ContactManageHelper;
 import com.almero.provider.skycontacts.GroupEntry;
 import com.almero.provider.skycontacts.SkyContacts.SpeedDial;
+import com.almero.provider.skycontacts.SkyContacts.SkyEvent;
 import com.almero.provider.skycontacts.SpeedDialEntry;
 
 import java.io.ByteArrayOutputStream;
@@ -258,7 +259,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         ContactEntry.NickNameEntry nicknamEntry = entry.getNickName();
         if (nicknamEntry != null) {
             builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
-            builder.withValueBackReference(StructuredName.RAW_CONTACT_ID, 0);
+            builder.withValueBackReference(Nickname.RAW_CONTACT_ID, 0);
             buildValue(operationList, builder, nicknamEntry, true, accoutType);
         }
 
@@ -749,7 +750,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        final ContactEntry.PhoneEntry phoneEntry = new ContactEntry.PhoneEntry(dataId, type, number);
-	                        if (type == 0) {
+	                        if (type == Phone.TYPE_CUSTOM) {
 	                            phoneEntry.setCustomLabel(entryValues.getAsString(Phone.LABEL));
 	                        }
 	                        phoneEntry.mDataOrTypeUpdated = false;
@@ -767,13 +768,13 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            continue;
 	                        
 	                        final ContactEntry.EmailEntry emailEntry = new ContactEntry.EmailEntry(dataId, type, email);
-	                        if (type == 0) {
+	                        if (type == Email.TYPE_CUSTOM) {
 	                            emailEntry.setCustomLabel(entryValues.getAsString(Email.LABEL));
 	                        }
 	                        emailEntry.mDataOrTypeUpdated = false;
 	                        entry.addEmail(emailEntry);
 	                    } 
-	                    else if (Event.CONTENT_ITEM_TYPE.equals(mimeType) || "vnd.almero.cursor.item/lunar_event".equals(mimeType)) {
+	                    else if (Event.CONTENT_ITEM_TYPE.equals(mimeType) || SkyEvent.CONTENT_ITEM_TYPE.equals(mimeType)) {
 	                        int type;
 	                        if (entryValues.containsKey(Event.TYPE)) {
 	                            type = entryValues.getAsInteger(Event.TYPE);
@@ -784,11 +785,11 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        if (TextUtils.isEmpty(date))
 	                            continue;
 	                        
-	                        int dateType = 0;
+	                        int dateType = SkyEvent.SOLAR_TYPE;
 	                        // data14 holds the date type that buildValue writes; when absent it is
 	                        // 0, which makes format() parse and normalise the date.
-	                        if (entryValues.containsKey("data14")) {
-	                            dateType = entryValues.getAsInteger("data14");
+	                        if (entryValues.containsKey(SkyEvent.TYPE)) {
+	                            dateType = entryValues.getAsInteger(SkyEvent.TYPE);
 	                        }
 	                        
 	                        String formattedDate = null;
@@ -886,7 +887,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
 	                        final ContactEntry.ImEntry imEntry = new ContactEntry.ImEntry(dataId, type, im);
 	                        // -1 is Im.PROTOCOL_CUSTOM, whose name is stored in CUSTOM_PROTOCOL.
-	                        if (type == -1)
+	                        if (type == Im.PROTOCOL_CUSTOM)
 	                            imEntry.setCustomLabel(entryValues.getAsString(Im.CUSTOM_PROTOCOL));	                        
 	                        
 	                        imEntry.mDataOrTypeUpdated = false;
@@ -911,7 +912,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        ContactEntry.PostalEntry postalEntry = new ContactEntry.PostalEntry(dataId, type);
-	                        if (type == 0) {
+	                        if (type == StructuredPostal.TYPE_CUSTOM) {
 	                            postalEntry.setCustomLabel(entryValues.getAsString(StructuredPostal.LABEL));
 	                        }
 	                        
@@ -945,7 +946,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                            type = -1;
 
 	                        final ContactEntry.OrganizationEntry organizationEntry = new ContactEntry.OrganizationEntry(dataId, type);
-	                        if (type == 0) {
+	                        if (type == Organization.TYPE_CUSTOM) {
 	                            organizationEntry.setCustomLabel(entryValues.getAsString(Organization.LABEL));
 	                        }
 
@@ -1013,9 +1014,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	                        }
 
 	                    	final ContactEntry.RelationEntry relationEntry = new ContactEntry.RelationEntry(dataId, type, relation);
-	                        // Website.LABEL names the same data3 column as Relation.LABEL.
-	                        if (type == 0)
-	                            relationEntry.setCustomLabel(entryValues.getAsString(Website.LABEL));
+	                        if (type == Relation.TYPE_CUSTOM)
+	                            relationEntry.setCustomLabel(entryValues.getAsString(Relation.LABEL));
 
 	                        relationEntry.mDataOrTypeUpdated = false;
 	                        entry.addRelation(relationEntry);
@@ -1046,13 +1046,12 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
      * Exchange; the caller must close it.
      */
     public Cursor getRewritbleContactsId() {        
-        final Cursor cursor = mContentResolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+        return mContentResolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
                 RawContacts.DELETED+"=0 AND " + 
                 "raw_contact_is_read_only=0 AND " + 
                 "(" + RawContacts.ACCOUNT_TYPE+" = '"+ACCOUNT_TYPE_GOOGLE + "' " + " " +
                       "OR " + RawContacts.ACCOUNT_TYPE+" = '"+ACCOUNT_TYPE_EXCHANGE + "' " +
                       "OR " + RawContacts.ACCOUNT_TYPE + " is null)", null, null);
-        return cursor;
     }
 
     /**
@@ -1593,7 +1592,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 if (isSupportedType(accoutType, Phone.CONTENT_ITEM_TYPE, phoneType)) {
                     builder.withValue(Phone.TYPE, phoneType);
                     // Type 0 is the custom type and is kept only together with its label.
-                    if (phoneType == 0) {
+                    if (phoneType == Phone.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Phone.LABEL, customLabel);
@@ -1615,7 +1614,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	            
                 if (isSupportedType(accoutType, Email.CONTENT_ITEM_TYPE, emailType)) {
                     builder.withValue(Email.TYPE, emailType);
-                    if (emailType == 0) {
+                    if (emailType == Email.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Email.LABEL, customLabel);
@@ -1637,7 +1636,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 	        }
 	    } 
 	    else if (Event.CONTENT_ITEM_TYPE.equals(entry.mMimeType) 
-	            || "vnd.almero.cursor.item/lunar_event".equals(entry.mMimeType)) {
+	            || SkyEvent.CONTENT_ITEM_TYPE.equals(entry.mMimeType)) {
 	        try {
 	            int dateType = ((ContactEntry.AnniversaryEntry)entry).getDateType();
 	            int annivType = entry.getDataType();
@@ -1647,7 +1646,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                     // data14 carries the date type next to the normalised date, so getContact can
                     // hand both back to format() when reading.
                     temp.put(Event.START_DATE, format(entry.mData, dateType));
-                    temp.put("data14", dateType);
+                    temp.put(SkyEvent.TYPE, dateType);
                     temp.put(Data.MIMETYPE, entry.mMimeType);
                     builder.withValues(temp);
                     // The lunar mimetype is checked against the Event table too, since
@@ -1677,7 +1676,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // CUSTOM_PROTOCOL.
                 if (isSupportedType(accoutType, Im.CONTENT_ITEM_TYPE, imType)) {
                     builder.withValue(Im.PROTOCOL, imType);
-                    if (imType == -1) {
+                    if (imType == Im.PROTOCOL_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Im.CUSTOM_PROTOCOL, customLabel);
@@ -1704,7 +1703,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // contact is saved without a type or label.
                 if (isSupportedType(accoutType, StructuredPostal.CONTENT_ITEM_TYPE, postalType)) {
                     builder.withValue(StructuredPostal.TYPE, postalType);
-                    if (postalType == 0) {
+                    if (postalType == StructuredPostal.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(StructuredPostal.LABEL, customLabel);
@@ -1726,7 +1725,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
                 if (isSupportedType(accoutType, Organization.CONTENT_ITEM_TYPE, organizationType)) {
                     builder.withValue(Organization.TYPE, organizationType);
-                    if (organizationType == 0) {
+                    if (organizationType == Organization.TYPE_CUSTOM) {
                         final String customLabel = entry.getCustomLabel();
                         if (customLabel != null) {
                             builder.withValue(Organization.LABEL, customLabel);
@@ -1787,7 +1786,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
 
                 // A custom relation without a label gets no TYPE; fDataValueExist is still set, so
                 // the name alone is saved.
-                if (type == 0) {
+                if (type == Relation.TYPE_CUSTOM) {
                     final String customLabel = entry.getCustomLabel();
                     if (customLabel != null) {
                         builder.withValue(Relation.TYPE, type);
@@ -1840,8 +1839,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
             if (operation.isInsert()
                     && operation.getUri().getEncodedPath().contains(
                               RawContacts.CONTENT_URI.getEncodedPath())) {
-                final long rawContactId = ContentUris.parseId(results[i].uri);
-                return rawContactId;
+                return ContentUris.parseId(results[i].uri);
             }
         }
         return -1;
@@ -2032,7 +2030,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         // listed type.
         final int kindNotExist = 0x10000000;
         
-        if (TextUtils.isEmpty(accountType) || accountType.equals("local_fallback")) {
+        if (TextUtils.isEmpty(accountType) || accountType.equals(ACCOUNT_TYPE_NULL)) {
             return true;     // local account supports every type
         } else {
             if (TextUtils.isEmpty(mimeType)) {
@@ -2177,8 +2175,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
                 // A group with TITLE_RES takes its name from that resource in resPackage instead
                 // of TITLE, and keeps TITLE when the package or the string is missing.
                 if (titleRes != null && resPackage != null) {
-                    String packageName = resPackage;
-                    final CharSequence title = mContext.get().getPackageManager().getText(packageName, titleRes, null);
+                    final CharSequence title = mContext.get().getPackageManager().getText(resPackage, titleRes, null);
                     if (title != null) groupName = title.toString();
                 }
                 
@@ -2293,7 +2290,7 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
         }
         String result = null;
         switch (dateType) {
-        case 0 : {
+        case SkyEvent.SOLAR_TYPE : {
             final ParsePosition parsePosition = new ParsePosition(0);
             Date dateObj = null;
             
@@ -2324,8 +2321,8 @@ public final class ContactManageHelperImpl extends ContactManageHelper {
             }
             throw new ParseException("not support pattern", 0);
         }
-        case 1 :
-        case 2 :
+        case SkyEvent.LUNAR_TYPE :
+        case SkyEvent.LEAP_TYPE :
             result = date;
             break;
         default : {
