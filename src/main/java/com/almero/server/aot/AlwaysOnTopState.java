@@ -98,7 +98,7 @@ public class AlwaysOnTopState implements ServiceConnection {
 	        }
 	        Slog.v(TAG, "Initiating attach with token: " + mCurToken);
 	        mService.executeOrSendMessage(mCurAot, mService.mCaller.obtainMessageOO(
-	                	1060, mCurAot, mCurToken
+	                	AlwaysOnTopManagerService.MSG_ATTACH_TOKEN, mCurAot, mCurToken
 	        		));
 	        
 	        // Restore only when no call is in progress and a saved entry exists for this id. The
