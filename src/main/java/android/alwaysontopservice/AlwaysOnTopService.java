@@ -1240,7 +1240,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
         
         public int getDialogWindowType() {
-            return 2017;
+            return WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL;
         }
         
         public void setSkipBackKeyEvent(boolean isSkip) {
