@@ -886,9 +886,9 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 	public boolean dragHandler(int type) {
 		
 		switch (type) {
-		// Types 2 and 3 both end the drag; any other type is ignored.
-		case 2:
-		case 3:
+		// A drop and a cancel both end the drag; any other type is ignored.
+		case DragLayer.DRAG_DROP:
+		case DragLayer.DRAG_CANCEL:
 			return endDrag();
 		default:
 			return false;

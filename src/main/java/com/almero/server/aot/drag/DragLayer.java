@@ -18,8 +18,8 @@ import com.almero.server.aot.menu.AotItem;
  */
 public class DragLayer extends FrameLayout implements DragController.DragListener {
     /** Types handed to the callback when a drag ends. */
-    static final int DRAG_DROP = 2;
-    static final int DRAG_CANCEL = 3;
+    public static final int DRAG_DROP = 2;
+    public static final int DRAG_CANCEL = 3;
 
     /** Told when a drag ends, with DRAG_DROP or DRAG_CANCEL. */
     public interface Callback {
