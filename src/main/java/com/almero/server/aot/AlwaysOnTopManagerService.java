@@ -1000,7 +1000,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             while (it.hasNext()) {
                 Map.Entry<String, AlwaysOnTopState> entry = (Map.Entry<String, AlwaysOnTopState>) it.next();
                 AlwaysOnTopState state = entry.getValue();
-                if ((state.getAOTState() != 1) && (state != null)) {
+                if ((state.getAOTState() != AlwaysOnTopState.AOT_STATE_RUNNING) && (state != null)) {
                     Slog.d(TAG, "skipAOTWindow():" + entry.getKey());
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_SKIP_WINDOW, 0, 0, state));
                 }
@@ -1208,7 +1208,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             } catch (RuntimeException e) {
                 Slog.w(TAG, "Unexpected exception", e);
             }
-        } else if (aotState.getAOTState() == 1) {
+        } else if (aotState.getAOTState() == AlwaysOnTopState.AOT_STATE_RUNNING) {
             // Retry after a short delay, at most STATE_MSG_LOOP_COUNT_MAX times
             if (mStateLoopCount > STATE_MSG_LOOP_COUNT_MAX) {
                 Slog.e(TAG, "loop count is max. fail start aot:" + id);
