@@ -787,7 +787,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 			}
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					width, ViewGroup.LayoutParams.WRAP_CONTENT);
-			if (nIndex < 5)
+			if (nIndex < AOT_ITEMS_PER_PAGE)
 				lp.setMargins(0, 0, margin, 0);
 			sourceView.setPadding(0, 0, 0, 0);
 			if (vg != null) {
@@ -1317,7 +1317,7 @@ public class AlwaysOnTopMenuMulti extends AlwaysOnTopMenu implements Handler.Cal
 					width, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// nIndex is a remainder of division by five, so it is always below 5 and every item
 			// gets the right margin.
-			if (nIndex < 5)
+			if (nIndex < AOT_ITEMS_PER_PAGE)
 				lp.setMargins(0, 0, margin, 0);
 			sourceView.setPadding(0, 0, 0, 0);
 			if (vg != null) {
