@@ -762,7 +762,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         mAlwayOnTopFrame.removeAllViews();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         else {
             // In full-screen mode, the width the caller gave the content view is copied to the
@@ -1101,9 +1101,9 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     
                     // Animate out the view of the mode being left.
                     if (!mMiniMode) {
-                        ((View)mMiniView).startAnimation(anim);
+                        mMiniView.startAnimation(anim);
                     } else {
-                        ((View)mRootView).startAnimation(anim);
+                        mRootView.startAnimation(anim);
                     }
                     return true;
                 }
@@ -1143,7 +1143,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
             
             if (!mMiniMode) {
                 showWindow(true);
-                ((View)mRootView).startAnimation(anim);
+                mRootView.startAnimation(anim);
             } else {
                 // Mini mode sets these flags directly instead of calling showWindow. That path
                 // would call updateAlwaysOnViewShown on an mAlwayOnTopFrame that initViews left
@@ -1155,7 +1155,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     initialPosition();
                     mWindow.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                ((View)mMiniView).startAnimation(anim);
+                mMiniView.startAnimation(anim);
                 
             }
             // When the enter animation ends, the positions are captured again for the new frame
