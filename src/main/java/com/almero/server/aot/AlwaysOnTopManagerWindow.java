@@ -127,7 +127,7 @@ public class AlwaysOnTopManagerWindow extends Dialog implements Handler.Callback
 		if (action == MotionEvent.ACTION_DOWN) {
 		} else if (action == MotionEvent.ACTION_UP) {
 			Rect mRect = new Rect();
-			View view = (View) findViewById(com.almero.framework.R.id.lock_aot_manager_entry_show_button_lay);
+			View view = findViewById(com.almero.framework.R.id.lock_aot_manager_entry_show_button_lay);
 			view.getGlobalVisibleRect(mRect);
 			// The hit area extends 10 px below the button, so touches just under it still open the
 			// picker.
