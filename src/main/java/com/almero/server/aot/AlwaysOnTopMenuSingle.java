@@ -92,7 +92,7 @@ public class AlwaysOnTopMenuSingle extends com.almero.server.aot.AlwaysOnTopMenu
 				Context.LAYOUT_INFLATER_SERVICE);
 
 		// framework layout holding the menu bar
-		View contentView = (View) inflater.inflate(R.layout.menu_single, null, true);
+		View contentView = inflater.inflate(R.layout.menu_single, null, true);
 		mWindow = getWindow();
 		float density = mWindow.getDecorView().getResources().getDisplayMetrics().density;
 		int width = mWindow.getDecorView().getResources().getDisplayMetrics().widthPixels;
