@@ -162,7 +162,7 @@ public class AotContainer extends ViewGroup implements DragScroller, AotItemSwit
 
         float x0 = mX0;
         float x1 = (x0 * (mWeight - 1) + width)
-                                / (float) mWeight;
+                                / mWeight;
         mX1 = x1 - mX0;
         mX0 = x1;
 
