@@ -509,8 +509,7 @@ public class AotContainer extends ViewGroup implements DragScroller, AotItemSwit
         }
 
         // The gesture is taken from the children only while scrolling.
-        boolean ret = touchState != TOUCH_STATE_REST;
-        return ret;
+        return touchState != TOUCH_STATE_REST;
     }
 	
     public boolean onTouchEvent(MotionEvent ev) {
