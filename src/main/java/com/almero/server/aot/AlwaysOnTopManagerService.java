@@ -637,8 +637,6 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                 }
 
                 if(event.sensor.getType() == Sensor.TYPE_GYROSCOPE){
-                    Sensor sensor = event.sensor;
-                    sensor.getType();
                     float tmp = 0;
                     float tmp2 = 0;
                     int rotation = getCurrentRotation(mContext);
@@ -782,9 +780,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
 
     public List<AlwaysOnTopInfo> getAlwaysOnTopList() {
         synchronized (mAlwaysOnTopMap) {
-            ArrayList<AlwaysOnTopInfo> list
-                = new ArrayList<AlwaysOnTopInfo>(mAlwaysOnTopList);
-            return list;
+            return new ArrayList<AlwaysOnTopInfo>(mAlwaysOnTopList);
         }
     }
 
@@ -1492,10 +1488,9 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         }
 		
         Slog.d(TAG, "registerGyroSensorListener()");
-        boolean value = mSensorManager.registerListener(mSensorListener,
+        return mSensorManager.registerListener(mSensorListener,
                         mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                         SensorManager.SENSOR_DELAY_GAME);
-        return value;
     }
 
     public void unRegisterGyroSensorListener(){
