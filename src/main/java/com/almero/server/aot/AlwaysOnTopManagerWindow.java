@@ -122,8 +122,6 @@ public class AlwaysOnTopManagerWindow extends Dialog implements Handler.Callback
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 
-		WindowManager.LayoutParams ll = getWindow().getAttributes();
-
 		if (action == MotionEvent.ACTION_DOWN) {
 		} else if (action == MotionEvent.ACTION_UP) {
 			Rect mRect = new Rect();
