@@ -127,7 +127,6 @@ public class DragView extends View {
     	if (mAnimationScale < 0.999f) {
         }
         
-        int[] mTempOffset = new int[2];
         canvas.drawBitmap(mBitmap, 0, 0, null);
         // The move indicator is drawn second so it sits on top of the bitmap, both at the origin.
         canvas.drawBitmap(mMoveImage.getBitmap(), 0, 0, null);
