@@ -445,8 +445,6 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     final int y = (int)event.getRawY();
                     int winX = 0;
                     int winY = 0;
-                    int moveX = 0;
-                    int moveY = 0;
                     
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
@@ -478,9 +476,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                             // from adding up twice.
                             winX = x - mMoveX;
                             winY = y - mMoveY;
-                            moveX = winX;
-                            moveY = winY;
-                            setMoveRect(moveX, moveY, true);
+                            setMoveRect(winX, winY, true);
                             windowX += winX;
                             windowY += winY;
                             mMoveX = x;
