@@ -277,19 +277,17 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         final Display display = getDefaultDisplay();
         display.getRectSize(diaplayRect);
         mDevorView.getGlobalVisibleRect(frameRect);
-        int mLeft;
-        int mTop;
+        int left;
+        int top;
         final int width = frameRect.right - frameRect.left;
         final int height = frameRect.bottom - frameRect.top;
         
         // Example: on a display 1080 wide, a frame 400 wide gives left (1080 - 400) / 2 = 340.
-        // These locals shadow the fields of the same name, so mLeft and mTop on the service are
-        // never written here.
-        mLeft = ((diaplayRect.right - diaplayRect.left) - width)/2;
-        mTop = ((diaplayRect.bottom - diaplayRect.top) - height)/2;
+        left = ((diaplayRect.right - diaplayRect.left) - width)/2;
+        top = ((diaplayRect.bottom - diaplayRect.top) - height)/2;
         
-        location[0] = mLeft;
-        location[1] = mTop;
+        location[0] = left;
+        location[1] = top;
         
     }
     
