@@ -79,47 +79,47 @@ class IAlwaysOnTopInterfaceWrapper extends IAlwaysOnTopInterface.Stub implements
     }
 
     public void executeMessage(Message msg) {
-        AlwaysOnTopInterface AlwaysOntop = mAlwaysOntop.get();
+        AlwaysOnTopInterface alwaysOnTop = mAlwaysOntop.get();
         // Once the interface has been collected, every call is dropped with a warning instead of
         // being kept.
-        if (AlwaysOntop == null) {
+        if (alwaysOnTop == null) {
             Log.w(TAG, "always on top reference was null, ignoring message: " + msg.what);
             return;
         }
         switch (msg.what) {
             case DO_ATTACH_TOKEN: {
                 Log.d(TAG, "attachToken");
-                AlwaysOntop.attachToken((IBinder) msg.obj);
+                alwaysOnTop.attachToken((IBinder) msg.obj);
                 return;
             }
             case DO_SHOW_ALWAYSONTOP: {
                 Log.d(TAG, "showAlwaysOnTop");
-                AlwaysOntop.showAlwaysOnTop();
+                alwaysOnTop.showAlwaysOnTop();
                 return;
             }
             case DO_HIDE_ALWAYSONTOP: {
                 Log.d(TAG, "hideAlwaysOnTop");
-                AlwaysOntop.hideAlwaysOnTop();
+                alwaysOnTop.hideAlwaysOnTop();
                 return;
             }
             case DO_MEDIA_STATE: {
                 Log.d(TAG, "sendMediaStateEvent");
-                AlwaysOntop.sendMediaStateEvent(msg.arg1,msg.arg2);
+                alwaysOnTop.sendMediaStateEvent(msg.arg1,msg.arg2);
                 return;
             }
             case DO_SAVE_STATE: {
                 Log.d(TAG, "saveState");
-                AlwaysOntop.saveState();
+                alwaysOnTop.saveState();
                 return;
             }
             case DO_RESTORE_STATE: {
                 Log.d(TAG, "restoreState");
-                AlwaysOntop.restoreState();
+                alwaysOnTop.restoreState();
                 return;
             }
             case DO_SKIP_WINDOW: {
                 Log.d(TAG, "skipAOTWindow");
-                AlwaysOntop.skipAOTWindow();
+                alwaysOnTop.skipAOTWindow();
                 return;
             }
             // Unknown codes are logged and otherwise ignored.
