@@ -277,19 +277,17 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         final Display display = getDefaultDisplay();
         display.getRectSize(diaplayRect);
         mDevorView.getGlobalVisibleRect(frameRect);
-        int mLeft;
-        int mTop;
+        int left;
+        int top;
         final int width = frameRect.right - frameRect.left;
         final int height = frameRect.bottom - frameRect.top;
         
         // Example: on a display 1080 wide, a frame 400 wide gives left (1080 - 400) / 2 = 340.
-        // These locals shadow the fields of the same name, so mLeft and mTop on the service are
-        // never written here.
-        mLeft = ((diaplayRect.right - diaplayRect.left) - width)/2;
-        mTop = ((diaplayRect.bottom - diaplayRect.top) - height)/2;
+        left = ((diaplayRect.right - diaplayRect.left) - width)/2;
+        top = ((diaplayRect.bottom - diaplayRect.top) - height)/2;
         
-        location[0] = mLeft;
-        location[1] = mTop;
+        location[0] = left;
+        location[1] = top;
         
     }
     
@@ -445,8 +443,6 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     final int y = (int)event.getRawY();
                     int winX = 0;
                     int winY = 0;
-                    int moveX = 0;
-                    int moveY = 0;
                     
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
@@ -478,9 +474,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                             // from adding up twice.
                             winX = x - mMoveX;
                             winY = y - mMoveY;
-                            moveX = winX;
-                            moveY = winY;
-                            setMoveRect(moveX, moveY, true);
+                            setMoveRect(winX, winY, true);
                             windowX += winX;
                             windowY += winY;
                             mMoveX = x;
@@ -762,7 +756,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         mAlwayOnTopFrame.removeAllViews();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         else {
             // In full-screen mode, the width the caller gave the content view is copied to the
@@ -1101,9 +1095,9 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     
                     // Animate out the view of the mode being left.
                     if (!mMiniMode) {
-                        ((View)mMiniView).startAnimation(anim);
+                        mMiniView.startAnimation(anim);
                     } else {
-                        ((View)mRootView).startAnimation(anim);
+                        mRootView.startAnimation(anim);
                     }
                     return true;
                 }
@@ -1143,7 +1137,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
             
             if (!mMiniMode) {
                 showWindow(true);
-                ((View)mRootView).startAnimation(anim);
+                mRootView.startAnimation(anim);
             } else {
                 // Mini mode sets these flags directly instead of calling showWindow. That path
                 // would call updateAlwaysOnViewShown on an mAlwayOnTopFrame that initViews left
@@ -1155,7 +1149,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
                     initialPosition();
                     mWindow.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                ((View)mMiniView).startAnimation(anim);
+                mMiniView.startAnimation(anim);
                 
             }
             // When the enter animation ends, the positions are captured again for the new frame
@@ -1240,7 +1234,7 @@ public class AlwaysOnTopService extends Service implements Window.Callback, KeyE
         }
         
         public int getDialogWindowType() {
-            return 2017;
+            return WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL;
         }
         
         public void setSkipBackKeyEvent(boolean isSkip) {

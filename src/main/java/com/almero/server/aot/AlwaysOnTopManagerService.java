@@ -637,8 +637,6 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
                 }
 
                 if(event.sensor.getType() == Sensor.TYPE_GYROSCOPE){
-                    Sensor sensor = event.sensor;
-                    sensor.getType();
                     float tmp = 0;
                     float tmp2 = 0;
                     int rotation = getCurrentRotation(mContext);
@@ -782,9 +780,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
 
     public List<AlwaysOnTopInfo> getAlwaysOnTopList() {
         synchronized (mAlwaysOnTopMap) {
-            ArrayList<AlwaysOnTopInfo> list
-                = new ArrayList<AlwaysOnTopInfo>(mAlwaysOnTopList);
-            return list;
+            return new ArrayList<AlwaysOnTopInfo>(mAlwaysOnTopList);
         }
     }
 
@@ -1000,7 +996,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             while (it.hasNext()) {
                 Map.Entry<String, AlwaysOnTopState> entry = (Map.Entry<String, AlwaysOnTopState>) it.next();
                 AlwaysOnTopState state = entry.getValue();
-                if ((state.getAOTState() != 1) && (state != null)) {
+                if ((state.getAOTState() != AlwaysOnTopState.AOT_STATE_RUNNING) && (state != null)) {
                     Slog.d(TAG, "skipAOTWindow():" + entry.getKey());
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_SKIP_WINDOW, 0, 0, state));
                 }
@@ -1208,7 +1204,7 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
             } catch (RuntimeException e) {
                 Slog.w(TAG, "Unexpected exception", e);
             }
-        } else if (aotState.getAOTState() == 1) {
+        } else if (aotState.getAOTState() == AlwaysOnTopState.AOT_STATE_RUNNING) {
             // Retry after a short delay, at most STATE_MSG_LOOP_COUNT_MAX times
             if (mStateLoopCount > STATE_MSG_LOOP_COUNT_MAX) {
                 Slog.e(TAG, "loop count is max. fail start aot:" + id);
@@ -1492,10 +1488,9 @@ public class AlwaysOnTopManagerService extends IAlwaysOnTop.Stub implements Hand
         }
 		
         Slog.d(TAG, "registerGyroSensorListener()");
-        boolean value = mSensorManager.registerListener(mSensorListener,
+        return mSensorManager.registerListener(mSensorListener,
                         mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                         SensorManager.SENSOR_DELAY_GAME);
-        return value;
     }
 
     public void unRegisterGyroSensorListener(){
